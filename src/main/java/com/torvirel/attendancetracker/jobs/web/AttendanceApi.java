@@ -1,0 +1,59 @@
+package com.torvirel.attendancetracker.jobs.web;
+
+import com.torvirel.attendancetracker.App;
+import com.torvirel.attendancetracker.models.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AttendanceApi extends ApiResponseHandler{
+
+    public void login(String token, String password) {
+        JSONObject jsonBody = null;
+        try {
+            jsonBody = new JSONObject();
+            jsonBody.put("UserName",token);
+            jsonBody.put("Password",password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
+        request.a(App.getContext(), 1,
+                1, "https://service.example/api/AuthenticateUser", null, jsonBody,
+                ApiResponse.class);
+    }
+    public void fetchAttendanceList(String token,String fromDate,String ToDate){
+        JSONObject jsonBody = null;
+        try {
+            jsonBody = new JSONObject();
+            jsonBody.put("UserName",token);
+
+            jsonBody.put("FromDate",fromDate);
+            jsonBody.put("ToDate",ToDate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
+        request.a(App.getContext(), 1,
+                3, "https://service.example/api/AttendanceList", null, jsonBody,
+                ApiResponse.class);
+    }
+
+    public void punchAttendance(String personNumber, String dateString, String timeString, String punchType) {
+        JSONObject jsonBody = null;
+        try {
+            jsonBody = new JSONObject();
+            jsonBody.put("PERSON_NUMBER",personNumber);
+
+            jsonBody.put("PUNCH_DATE",dateString);
+            jsonBody.put("PUNCH_TIME",timeString);
+            jsonBody.put("PUNCH_TYPE", punchType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
+        request.a(App.getContext(), 1,
+                2, "https://service.example/api/Attendancepunch", null, jsonBody,
+                ApiResponse.class);
+    }
+}

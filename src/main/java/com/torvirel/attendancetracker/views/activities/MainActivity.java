@@ -1,0 +1,253 @@
+package com.torvirel.attendancetracker.views.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import base.ui.common.helper.UiHelper;
+
+import com.b.a.h;
+import com.torvirel.attendancetracker.App;
+import com.torvirel.attendancetracker.R;
+import com.torvirel.attendancetracker.jobs.common.LocationTracker;
+import com.torvirel.attendancetracker.jobs.common.VersionChecker;
+import com.torvirel.attendancetracker.jobs.web.events.ForceUpdateEvent;
+import com.torvirel.attendancetracker.views.geofence.AuthFragment;
+import com.torvirel.attendancetracker.views.geofence.PunchInOutFragment;
+import com.torvirel.attendancetracker.views.geofence.SplashFragment;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Shows a splash, then the punch screen or the auth screen, and runs high-priority location
+ * tracking for its lifetime.
+ */
+public class MainActivity extends AppCompatActivity
+    implements LocationTracker.TrackerView {
+
+  private AppBarLayout appBar;
+  public Toolbar toolbar;
+  LocationTracker locationTracker;
+  private boolean backPressedOnce = false;
+
+  private void setupToolbar() {
+    appBar = (AppBarLayout) findViewById(R.id.app_bar);
+    toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+    setSupportActionBar(toolbar);
+
+    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        e().b();
+      }
+    });
+  }
+
+  public void setToolbarTitle(String title) {
+    f().a(title);
+  }
+
+  /**
+   * 0 clears the navigation icon. Any other value must be a drawable resource id.
+   */
+  public void setToolbarIcon(int res) {
+    if (res == 0) {
+      toolbar.setNavigationIcon(null);
+    } else {
+      toolbar.setNavigationIcon(res);
+    }
+  }
+
+  private void showSplash() {
+    SplashFragment splashFragment = SplashFragment.newInstance();
+    new UiHelper().replaceFragment(e(), R.id.container, splashFragment, "Splash", false, false);
+  }
+
+  /**
+   * After 3000 ms, the "status" preference is read at that moment. True opens the dashboard; false
+   * or unset opens authentication.
+   */
+  private void showStartScreen() {
+    new Handler().postDelayed(new Runnable() {
+      @Override public void run() {
+        if (App.getPreferences().getBoolean("status", false)) {
+          PunchInOutFragment punchInOutFragment = PunchInOutFragment.newInstance();
+          new UiHelper().replaceFragment(e(), R.id.container, punchInOutFragment, "Dashboard", false,
+              false);
+        } else {
+          AuthFragment authFragment = AuthFragment.newInstance();
+          new UiHelper().replaceFragment(e(), R.id.container, authFragment, "Authenticate", false,
+              false);
+        }
+      }
+    }, 3000);
+  }
+
+  @Override public void onLocationChanged(Location location) {
+  }
+
+  @Override public void showLoading() {
+
+  }
+
+  @Override public void hideLoading() {
+
+  }
+
+  @Override public void showErrorDialog(View.OnClickListener onClickListener,
+      DialogInterface.OnClickListener onRetryButtonClick) {
+
+  }
+
+  @Override public void showRetryDialog(View.OnClickListener onClickListener,
+      DialogInterface.OnClickListener onRetryButtonClick) {
+
+  }
+
+  @Override public void clearError() {
+
+  }
+
+  @Override public void showMockLocationDialog(View.OnClickListener onClickListener,
+      DialogInterface.OnClickListener onRetryButtonClick) {
+    new AlertDialog.Builder(this).a(R.string.mockLocationMessage)
+        .a(R.string.ok, onRetryButtonClick).c();
+  }
+
+  @Override public void showStatus(LocationTracker.AlertType type, String message) {
+
+  }
+
+  /**
+   * Only a "200" status (any case) checks the first result. An empty result list throws here. A
+   * code of 3 or any other status proceeds to the start flow. onCreate has already queued one
+   * start screen, so these calls queue another.
+   */
+  @h public void getForceUpdateResponse(ForceUpdateEvent event) {
+    if (event.getStatusCode().equalsIgnoreCase("200")) {
+      int version = event.getResultObjects().get(0).getVersionCode();
+      if (version != 3) {
+        showUpdateDialog("New version available",
+            "Please update app new version to continue",
+            event.getResultObjects().get(0).getDownloadLink(),
+            event.getResultObjects().get(0).getPreVerValidity());
+      } else {
+        showSplash();
+        showStartScreen();
+      }
+    } else {
+      showSplash();
+      showStartScreen();
+    }
+  }
+
+  public void showUpdateDialog(String title, String message, final String downloadLink,
+      String availability) {
+    // Only a result of 2 offers "Not Now". Any other result leaves Update as the only button.
+    int tt = VersionChecker.compareVersions(VersionChecker.getCurrentVersion(), availability);
+    if (2 == tt) {
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder(this);
+      builder.b("Please update app new version to continue");
+      builder.a(true);
+      builder.a("New version available");
+      builder.a("Update", new DialogInterface.OnClickListener() {
+        public void onClick(DialogInterface dialog, int id) {
+          dialog.cancel();
+          Intent i = new Intent(Intent.ACTION_VIEW);
+          i.setData(Uri.parse(downloadLink));
+          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          startActivity(i);
+          // Closing the activity after opening the download link stops the normal start flow from
+          // running behind it.
+          finish();
+        }
+      });
+      builder.b("Not Now", new DialogInterface.OnClickListener() {
+        public void onClick(DialogInterface dialog, int id) {
+          dialog.cancel();
+          // Declining continues into the usual splash-then-start sequence.
+          showSplash();
+          showStartScreen();
+        }
+      });
+      builder.b().show();
+    } else {
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder(this);
+      builder.b("Please update app new version to continue");
+      builder.a(true);
+      builder.a("New version available");
+      builder.a("Update", new DialogInterface.OnClickListener() {
+        public void onClick(DialogInterface dialog, int id) {
+          dialog.cancel();
+          Intent i = new Intent(Intent.ACTION_VIEW);
+          i.setData(Uri.parse(downloadLink));
+          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          startActivity(i);
+          finish();
+        }
+      });
+      builder.b().show();
+    }
+  }
+
+  /**
+   * Calligraphy wraps the base context here so views inflated later pick up its fonts.
+   */
+  @Override protected void attachBaseContext(Context newBase) {
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+  }
+
+  public void hideAppBar() {
+    // INVISIBLE keeps the bar's layout space, so content does not shift.
+    appBar.setVisibility(View.INVISIBLE);
+  }
+
+  public void showAppBar() {
+    appBar.setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * Back first pops fragments. The app exits only on a second press within 3 seconds of the first.
+   */
+  @Override public void onBackPressed() {
+    if (e().getBackStackEntryCount() > 0) {
+      e().b();
+    } else if (backPressedOnce) {
+      super.onBackPressed();
+    } else {
+      this.backPressedOnce = true;
+      new UiHelper().makeSnackbar(toolbar,
+          getResources().getDimension(R.dimen.text_size_medium),
+          "Please click BACK again to exit").b();
+      // Restores the single-press state after 3 seconds.
+      new Handler().postDelayed(new Runnable() {
+        public void run() {
+          backPressedOnce = false;
+        }
+      }, 3000L);
+    }
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+    locationTracker =
+        new LocationTracker(this, this, LocationTracker.Priority.HIGH, 5000, false);
+    locationTracker.start(true);
+    // appBar and toolbar must be set before fragments call the toolbar and app bar helpers, or
+    // those calls hit null fields.
+    setupToolbar();
+    showSplash();
+    showStartScreen();
+  }
+}

@@ -1,0 +1,654 @@
+package com.torvirel.attendancetracker.views.geofence;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.torvirel.attendancetracker.R;
+import com.torvirel.attendancetracker.jobs.location.LocationTracker;
+import com.torvirel.attendancetracker.jobs.session.SessionManager;
+import com.torvirel.attendancetracker.models.GeoFencePoint;
+import com.torvirel.attendancetracker.views.activities.GeofenceEditorActivity;
+import com.torvirel.attendancetracker.views.activities.GeofenceTransitionIntentService;
+import com.torvirel.attendancetracker.views.activities.GpsTracker;
+import com.torvirel.attendancetracker.views.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeofenceMapFragment extends BaseFragment implements View.OnClickListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback,
+        GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener, OnMapReadyCallback,
+        LocationTracker.TrackerView {
+
+    private final static String LOG_TAG = MainActivity.class.getSimpleName();
+    private static final String GEOFENCE_REQUEST_ID = LOG_TAG;
+    SessionManager geofenceStore;
+    ArrayList<GeoFencePoint> savedGeofences;
+    GpsTracker mapSettings;
+    private List<LatLng> restoredPoints;
+    private GoogleMap googleMap;
+    private List<Marker> markers;
+    private GoogleApiClient googleApiClient;
+    private Polygon polygon;
+    private Circle radiusCircle;
+    private Marker centerMarker;
+    private LocationTracker locationProvider;
+    ArrayList<LatLng> selectedPoints = new ArrayList<>();
+    TextView permissionLabel;
+
+
+    public static GeofenceMapFragment newInstance() {
+        return new GeofenceMapFragment();
+    }
+
+    public GeofenceMapFragment() {
+        markers = new ArrayList<>();
+        restoredPoints = new ArrayList<>();
+    }
+
+    private void addGeofences(List<Geofence> geofenceList) {
+        if (geofenceList == null)
+            throw new IllegalArgumentException("Argument 'geofenceList' cannot be null.");
+
+        if (!googleApiClient.d()) {
+            Log.d(LOG_TAG, "Google API client is not connected!");
+
+        } else if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            PendingResult<Status> result = LocationServices.GeofencingApi.addGeofences(googleApiClient,
+                    buildGeofencingRequest(geofenceList),
+                    GeofenceTransitionIntentService.createPendingIntent(i(), toLatLngList(markers)));
+
+            result.setResultCallback(GeofenceMapFragment.this);
+        } else {
+            ActivityCompat.requestPermissions(this.i(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    34839);
+        }
+    }
+
+
+    private boolean isRayCrossingEdge(LatLng point, LatLng vert1, LatLng vert2) {
+        double vert1Lat = vert1.a;
+        double vert2Lat = vert2.a;
+        double vert1Lng = vert1.b;
+        double vert2Lng = vert2.b;
+        double lat = point.a;
+        double lng = point.b;
+        if (((vert1Lat > lat) && (vert2Lat > lat)) ||
+                ((vert1Lat < lat) && (vert2Lat < lat)) ||
+                ((vert1Lng < lng) && (vert2Lng < lng))) {
+            return false;
+        }
+
+        /* compare crossing with the ray originating from the point heading East */
+        double ratio = (vert1Lat - vert2Lat) / (vert1Lng - vert2Lng);
+        double b = vert1Lat + (-vert1Lng) * ratio;
+        double lineVert1Lng = (lat - b) / ratio;
+        return lineVert1Lng > lng;
+    }
+
+    private void redrawShape() {
+        if (markers.size() > 2) {
+            drawPolygon();
+            registerGeofence();
+        }
+    }
+
+    private void drawPolygon() {
+        if (markers.size() > 2) {
+            if (polygon != null) {
+                polygon.a();
+            }
+
+            polygon = googleMap.addPolygon(new PolygonOptions()
+                    .addAll(toLatLngList(markers))
+                    .a(Color.RED)
+                    .b(Color.BLUE));
+
+            if (radiusCircle != null) {
+                radiusCircle.a();
+            }
+
+            radiusCircle = googleMap.addCircle(createCircleOptions());
+
+            if (centerMarker != null) {
+                centerMarker.a();
+            }
+
+            centerMarker = googleMap.addMarker(new MarkerOptions()
+                    .position(radiusCircle.b()));
+        }
+    }
+
+    private CircleOptions createCircleOptions() {
+        double minLat = 180.0;
+        double maxLat = -180.0;
+        double minLng = 180.0;
+        double maxLng = -180.0;
+
+        for (Marker marker : markers) {
+            if (marker.b().a < minLat) {
+                minLat = marker.b().a;
+            }
+
+            if (marker.b().a > maxLat) {
+                maxLat = marker.b().a;
+            }
+
+            if (marker.b().b < minLng) {
+                minLng = marker.b().b;
+            }
+
+            if (marker.b().b > maxLng) {
+                maxLng = marker.b().b;
+            }
+        }
+
+        LatLng coreCenter = new LatLng((minLat + maxLat) / 2.0f, (minLng + maxLng) / 2.0f);
+
+        float[] distBetweenInMeters = new float[1];
+        Location.distanceBetween((minLat + maxLat) / 2.0f, (minLng + maxLng) / 2.0f, maxLat, maxLng, distBetweenInMeters);
+        double radius = distBetweenInMeters[0];
+
+        return new CircleOptions()
+                .center(coreCenter)
+                .radius(radius)
+                .a(Color.GREEN);
+    }
+
+    private GoogleApiClient buildApiClient() {
+        return new GoogleApiClient.Builder(this.i())
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .b();
+    }
+
+    private void registerGeofence() {
+        removeGeofence();
+
+        List<Geofence> geofenceList = new ArrayList<>();
+        geofenceList.add(new Geofence.Builder()
+                .setRequestId(GEOFENCE_REQUEST_ID)
+                .setExpirationDuration(-1L)
+                .setCircularRegion(radiusCircle.b().a, radiusCircle.b().b, (float) radiusCircle.c())
+                .a(Geofence.GEOFENCE_TRANSITION_ENTER
+                        | Geofence.GEOFENCE_TRANSITION_EXIT
+                        | Geofence.GEOFENCE_TRANSITION_DWELL)
+                .b(1000)
+                .a());
+
+        addGeofences(geofenceList);
+    }
+
+    private void removeGeofence() {
+        if (googleApiClient == null) {
+            Log.d(LOG_TAG, "Failed to remove geofence because Google API client is null!");
+
+        } else {
+            List<String> geofenceIds = new ArrayList<>();
+            geofenceIds.add(GEOFENCE_REQUEST_ID);
+
+            LocationServices.GeofencingApi.removeGeofences(googleApiClient, geofenceIds);
+        }
+    }
+
+    private static GeofencingRequest buildGeofencingRequest(List<Geofence> geofenceList) {
+        if (geofenceList == null)
+            throw new IllegalArgumentException("Argument 'geofenceList' cannot be null.");
+
+        return new GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL)
+                .addGeofences(geofenceList)
+                .a();
+    }
+
+    private static ArrayList<LatLng> toLatLngList(List<Marker> markers) {
+        ArrayList<LatLng> latLngs = new ArrayList<>();
+        for (Marker marker : markers) {
+            latLngs.add(marker.b());
+        }
+
+        return latLngs;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_mapview, container, false);
+
+        ((MainActivity) this.i()).setToolbarIcon(0);
+        ((MainActivity) this.i()).showAppBar();
+        ((MainActivity) this.i()).setToolbarTitle("Set Geo Fence");
+        locationProvider = new LocationTracker(i(), this, LocationTracker.Priority.HIGH, 1000L, false);
+        locationProvider.setEnabled(true);
+
+        geofenceStore = new SessionManager(this.i());
+
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) this.l()
+                        .a(R.id.map);
+        mapFragment.getMapAsync(GeofenceMapFragment.this);
+
+        if (googleApiClient == null) {
+            googleApiClient = buildApiClient();
+        }
+
+        if (!googleApiClient.d()) {
+            googleApiClient.b();
+        }
+
+        if (savedInstanceState != null) {
+            restoredPoints = savedInstanceState.getParcelableArrayList("key_points");
+        }
+
+        final ImageView submitButton = (ImageView) v.findViewById(R.id.submit);
+        final ImageView clearButton = (ImageView) v.findViewById(R.id.clear);
+        final ImageView editButton = (ImageView) v.findViewById(R.id.edit);
+
+        if (geofenceStore.isAdminLoggedIn()) {
+            submitButton.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
+            editButton.setVisibility(View.VISIBLE);
+        } else {
+            submitButton.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.GONE);
+        }
+
+
+        v.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                geofenceStore.setAdminLoggedIn(true);
+                GeoFencePoint geoFencePoint = new GeoFencePoint();
+                if (selectedPoints.size() >= 3) {
+                    for (int i = 0; i < selectedPoints.size(); i++) {
+                        geoFencePoint.setLatitude(selectedPoints.get(i).a);
+                        geoFencePoint.setLongitude(selectedPoints.get(i).b);
+                        geofenceStore.addLocation(i(), geoFencePoint);
+                        k().b();
+                    }
+                } else
+                    Toast.makeText(i(), "Please select at least three points", Toast.LENGTH_LONG).show();
+
+            }
+        });
+        v.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                googleMap.b();
+                geofenceStore.clearLocation(i());
+                if (savedGeofences != null)
+                    savedGeofences.clear();
+                if (markers != null)
+                    markers.clear();
+                if (selectedPoints != null)
+                    selectedPoints.clear();
+
+            }
+        });
+
+
+        v.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(i());
+                dialog.setContentView(R.layout.custome_selection_dialog);
+                dialog.setTitle("Select type!");
+
+                Button dialogButton = (Button) dialog.findViewById(R.id.btn_submit);
+                final EditText passwordField = (EditText) dialog.findViewById(R.id.edt_password);
+
+                dialogButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String password = passwordField.getText().toString();
+                        if (TextUtils.isEmpty(password))
+                            passwordField.setError("Required Field!");
+                        else if (!password.equals("test"))
+                            passwordField.setError("Wrong Password!");
+
+                        else {
+                            geofenceStore.clearLocation(i());
+                            dialog.dismiss();
+                            submitButton.setVisibility(View.VISIBLE);
+                            clearButton.setVisibility(View.VISIBLE);
+                            editButton.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                });
+
+                dialog.show();
+            }
+        });
+
+
+        return v;
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        Log.d(LOG_TAG, "onConnectionSuspended()");
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        locationProvider.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 34839: {
+                if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    googleMap.a(true);
+                } else {
+                    this.i().finish();
+                }
+                break;
+            }
+        }
+
+        if (locationProvider.onRequestPermissionsResult(requestCode, grantResults)) {
+
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        Log.d(LOG_TAG, "onConnected()");
+    }
+
+    @Override
+    public void showRetryDialog(View.OnClickListener retry, DialogInterface.OnClickListener cancel) {
+        new AlertDialog.Builder(i()).a(R.string.permissionPermanentlyDeclined)
+                .a(R.string.ok, cancel).c();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.d(LOG_TAG, "onConnectionFailed()");
+    }
+
+    @Override
+    public void onResult(Result result) {
+        Log.d(LOG_TAG, "onResult()");
+    }
+
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        this.googleMap.setOnMapClickListener(GeofenceMapFragment.this);
+
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                this.googleMap.a(true);
+            } else {
+                ActivityCompat.requestPermissions(this.i(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        34839);
+            }
+        } else {
+            this.googleMap.a(true);
+        }
+
+
+        if (restoredPoints != null) {
+            for (LatLng location : restoredPoints) {
+                markers.add(this.googleMap.addMarker(new MarkerOptions()
+                        .position(location)
+                        .a(true)));
+            }
+
+            drawPolygon();
+        }
+
+        mapSettings = new GpsTracker(i());
+
+
+        this.googleMap.a(CameraUpdateFactory.newLatLngBounds(
+                new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
+                        new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
+                0));
+
+
+        this.googleMap.b(CameraUpdateFactory.newLatLngZoom(this.googleMap.a().a, 16.0F));
+
+        if (geofenceStore.getLocations(this.i()) != null) {
+            ArrayList<LatLng> latLngs = new ArrayList<>();
+
+            savedGeofences = new ArrayList<GeoFencePoint>();
+            savedGeofences = geofenceStore.getLocations(this.i());
+            if (savedGeofences != null) {
+                for (int i = 0; i < savedGeofences.size(); i++) {
+                    latLngs.add(new LatLng(savedGeofences.get(i).getLatitude(), savedGeofences.get(i).getLongitude()));
+                    markers.add(this.googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(savedGeofences.get(i).getLatitude(), savedGeofences.get(i).getLongitude()))
+                            .a(true)));
+                }
+
+
+                drawPolygon();
+            }
+
+
+            this.googleMap.a(CameraUpdateFactory.newLatLngBounds(
+                    new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
+                            new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
+                    0));
+
+
+            this.googleMap.b(CameraUpdateFactory.newLatLngZoom(this.googleMap.a().a, 16.0F));
+
+            if (!isPointInsidePolygon(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()), latLngs)) {
+                Toast.makeText(i(), "False", Toast.LENGTH_LONG).show();
+
+            } else {
+                Toast.makeText(i(), "True", Toast.LENGTH_LONG).show();
+
+            }
+        }
+    }
+
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        selectedPoints.add(latLng);
+        markers.add(googleMap.addMarker(new MarkerOptions()
+                .position(latLng)
+                .a(true)));
+        googleMap.setOnMarkerDragListener(this);
+        redrawShape();
+    }
+
+    @Override
+    public void a(Marker marker) {
+
+    }
+
+    @Override
+    public void showStatus(LocationTracker.AlertType alertType, final String message) {
+
+        new AlertDialog.Builder(i())
+                .a(R.string.error)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).c();
+    }
+
+    @Override
+    public void b(Marker marker) {
+
+    }
+
+    @Override
+    public void c(Marker marker) {
+
+    }
+
+    /* ray casting: the point is inside when an eastward ray crosses an odd number of edges */
+    public boolean isPointInsidePolygon(LatLng point, ArrayList<LatLng> polygonVerticesLatLng) {
+        int crossings = 0;
+        for (int i = 0; i < polygonVerticesLatLng.size() - 1; i++) {
+            if (isRayCrossingEdge(point, polygonVerticesLatLng.get(i), polygonVerticesLatLng.get(i + 1))) {
+                crossings++;
+            }
+        }
+
+        return crossings % 2 == 1;
+    }
+
+    @Override
+    public void showLocationSettingsDialog(View.OnClickListener enable, DialogInterface.OnClickListener disable) {
+        new AlertDialog.Builder(i())
+                .a(R.string.switchOnLocationLong)
+                .a(R.string.ok, disable).c();
+    }
+
+    @Override
+    public void clearError() {
+        new AlertDialog.Builder(i())
+                .a(R.string.switchOnLocationShort)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        locationProvider.enableLocation();
+                    }
+                }).c();
+    }
+
+    @Override
+    public void showMockLocationDialog(View.OnClickListener settings, DialogInterface.OnClickListener cancel) {
+        new AlertDialog.Builder(i())
+                .a(R.string.mockLocationMessage)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        i().startActivity(new Intent().setClassName(
+                                "com.android.settings",
+                                "com.android.settings.DevelopmentSettings"));
+                    }
+                }).c();
+    }
+
+    @Override
+    public void hideLoading() {
+        new AlertDialog.Builder(i())
+                .b("Need\nPermission")
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        locationProvider.requestPermission();
+                    }
+                }).c();
+
+        locationProvider.cancel();
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        outState.putParcelableArrayList("key_points", toLatLngList(markers));
+
+        super.e(outState);
+    }
+
+    @Override
+    public void showLoading() {
+        new AlertDialog.Builder(i())
+                .a(R.string.permissionExplanation)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        locationProvider.requestPermission();
+                    }
+                })
+                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        permissionLabel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                locationProvider.requestPermission();
+                            }
+                        });
+                    }
+                }).c();
+    }
+
+    @Override
+    public void onClick(View view) {
+        startActivity(new Intent(i(), GeofenceEditorActivity.class));
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        locationProvider.start();
+    }
+
+    @Override
+    public void r() {
+        locationProvider.stop();
+        super.r();
+    }
+}

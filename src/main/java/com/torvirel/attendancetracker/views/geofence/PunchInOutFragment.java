@@ -1,0 +1,296 @@
+package com.torvirel.attendancetracker.views.geofence;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.icu.text.SimpleDateFormat;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DigitalClock;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.h;
+import com.google.android.gms.maps.model.LatLng;
+import com.torvirel.attendancetracker.R;
+import com.torvirel.attendancetracker.jobs.util.DateHelper;
+import com.torvirel.attendancetracker.jobs.session.SessionManager;
+import com.torvirel.attendancetracker.jobs.web.AttendanceApi;
+import com.torvirel.attendancetracker.jobs.web.events.MessageEvent;
+import com.torvirel.attendancetracker.jobs.web.events.PunchEvent;
+import com.torvirel.attendancetracker.models.GeoFencePoint;
+import com.torvirel.attendancetracker.views.activities.GpsTracker;
+import com.torvirel.attendancetracker.views.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+public class PunchInOutFragment extends BaseFragment implements View.OnClickListener {
+
+    SessionManager sessionManager;
+    private TextView dateView;
+    private DigitalClock clockView;
+    private TextView punchInLabel;
+    private TextView punchOutLabel;
+    private RelativeLayout punchInLayout;
+    private RelativeLayout punchOutLayout;
+    protected LocationManager locationManager;
+    boolean punchPending = false;
+    ArrayList<GeoFencePoint> officeZones;
+    ImageButton punchInButton;
+    ImageButton punchOutButton;
+    HashMap<String, String> sessionData;
+    String token;
+    Calendar calendar = Calendar.getInstance();
+    SimpleDateFormat dateTimeFormat;
+    String dateTime;
+    String[] dateTimeParts;
+    String date;
+    String time;
+    GpsTracker gpsTracker;
+
+    public PunchInOutFragment() {
+        // Required empty public constructor
+    }
+
+    public static PunchInOutFragment newInstance() {
+        PunchInOutFragment fragment = new PunchInOutFragment();
+        return fragment;
+    }
+
+    private void bindViews(View view) {
+
+        d(true);
+        dateView = (TextView) view.findViewById(R.id.tv_date);
+        clockView = (DigitalClock) view.findViewById(R.id.tv_time);
+        punchInLabel = (TextView) view.findViewById(R.id.tv_punchin_txt);
+        punchOutLabel = (TextView) view.findViewById(R.id.tv_punchout_txt);
+        punchInButton = (ImageButton) view.findViewById(R.id.ib_punch_in);
+        punchOutButton = (ImageButton) view.findViewById(R.id.ib_punch_out);
+        punchInLayout = (RelativeLayout) view.findViewById(R.id.fl_punchIn);
+        punchOutLayout = (RelativeLayout) view.findViewById(R.id.fl_punchOut);
+        alarmPromptView = (TextView) view.findViewById(R.id.alarmprompt);
+
+
+        punchInLayout.setOnClickListener(this);
+        punchOutLayout.setOnClickListener(this);
+        punchInLabel.setText(Html.fromHtml("<b>Punch In</b>"));
+        punchOutLabel.setText(Html.fromHtml("<b>Punch Out</b>"));
+        dateView.setText(new DateHelper().getCurrentDate());
+        View fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DashboardFragment dashboardFragment = DashboardFragment.newInstance();
+                new b.a.a.b.b_2().a(i().e(), R.id.container, dashboardFragment, "Dashboard", true, true);
+            }
+        });
+
+    }
+
+    private TextView alarmPromptView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.fragment_inout, container, false);
+        sessionManager = new SessionManager(i());
+
+
+        locationManager = (LocationManager) i().getSystemService(Context.LOCATION_SERVICE);
+        if (android.support.v4.b.a_2.a(i(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.app.a_2.a((Context) i(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a_2.a(i(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+        }
+        gpsTracker = new GpsTracker(i());
+
+        sessionData = sessionManager.getCredentials();
+        token = sessionData.get("token");
+
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateTime = dateTimeFormat.format(calendar.getTime());
+        dateTimeParts = dateTime.split(" ");
+        date = dateTimeParts[0];
+        time = dateTimeParts[1];
+
+        bindViews(view);
+        return view;
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_settings, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_setting:
+                if (!sessionManager.isAdminLoggedIn()) {
+                    final Dialog dialog = new Dialog(i());
+                    dialog.setContentView(R.layout.custome_selection_dialog);
+                    dialog.setTitle("Select type!");
+                    Button submit = (Button) dialog.findViewById(R.id.btn_submit);
+                    final EditText password = (EditText) dialog.findViewById(R.id.edt_password);
+                    submit.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            String pass = password.getText().toString();
+                            if (TextUtils.isEmpty(pass)) {
+                                password.setError("Required Field!");
+                            } else if (!pass.equals("test")) {
+                                password.setError("Wrong Password!");
+
+                            } else {
+                                dialog.dismiss();
+                                GeofenceMapFragment geofenceMapFragment = GeofenceMapFragment.newInstance();
+                                new b.a.a.b.b_2().a(i().e(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
+                            }
+                        }
+                    });
+                    dialog.show();
+                } else {
+                    GeofenceMapFragment geofenceMapFragment = GeofenceMapFragment.newInstance();
+                    new b.a.a.b.b_2().a(i().e(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
+                }
+
+
+                break;
+            default:
+
+        }
+        return true;
+    }
+
+    @h
+    public void networkErrorResponse(MessageEvent messageEvent) {
+        hideProgress();
+        new b.a.a.b.b_2().a(i(), j().getDimension(R.dimen.text_size_medium), "No Network!").show();
+        k().b();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fl_punchIn: {
+                Location location = gpsTracker.getLocation();
+                Location myLocation = new Location(location);
+                if (myLocation.isFromMockProvider()) {
+                    new android.support.v7.app.b_2.a_2(i())
+                            .a(R.string.mockLocationMessage)
+                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    i().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
+                                }
+                            })
+
+                            .c();
+
+                } else {
+                    officeZones = new ArrayList<GeoFencePoint>();
+                    officeZones = sessionManager.getLocations(i());
+
+                    if (officeZones != null) {
+                        ArrayList<LatLng> geofencePoints = new ArrayList<>();
+                        for (int i = 0; i < officeZones.size(); i++) {
+                            geofencePoints.add(new LatLng(officeZones.get(i).getLatitude(), officeZones.get(i).getLongitude()));
+                        }
+                        // Check the current position against the stored office polygon
+                        Boolean inside = com.google.maps.android.b_2.a(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
+                        if (inside) {
+                            showProgress();
+                            new AttendanceApi().punchAttendance(token, date, time, "1");
+                        } else {
+
+                            Toast.makeText(i(), "You are not in office zone", Toast.LENGTH_LONG).show();
+
+                        }
+
+                    } else {
+                        Toast.makeText(i(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+            break;
+
+            case R.id.fl_punchOut: {
+                Location location = gpsTracker.getLocation();
+                Location myLocation = new Location(location);
+                if (myLocation.isFromMockProvider()) {
+                    new android.support.v7.app.b_2.a_2(i())
+                            .a(R.string.mockLocationMessage)
+                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    i().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
+                                }
+                            })
+
+                            .c();
+
+                } else {
+                    officeZones = new ArrayList<GeoFencePoint>();
+                    officeZones = sessionManager.getLocations(i());
+                    if (officeZones != null) {
+                        ArrayList<LatLng> geofencePoints = new ArrayList<>();
+                        for (int i = 0; i < officeZones.size(); i++) {
+                            geofencePoints.add(new LatLng(officeZones.get(i).getLatitude(), officeZones.get(i).getLongitude()));
+                        }
+                        Boolean inside = com.google.maps.android.b_2.a(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
+                        if (inside) {
+                            showProgress();
+
+                            new AttendanceApi().punchAttendance(token, date, time, "2");
+                        } else {
+                            Toast.makeText(i(), "You are not in office zone", Toast.LENGTH_LONG).show();
+
+                        }
+
+
+                    } else {
+                        Toast.makeText(i(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
+                    }
+
+                }
+            }
+            break;
+        }
+    }
+
+    @h
+    public void punchAttendanceResponse(PunchEvent punchEvent) {
+        hideProgress();
+        new b.a.a.b.b_2().a(i(), j().getDimension(R.dimen.text_size_medium), punchEvent.getMessage()).show();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        ((MainActivity) i()).setToolbarIcon(0);
+        ((MainActivity) i()).showAppBar();
+        ((MainActivity) i()).setToolbarTitle("Attendance");
+    }
+
+}
