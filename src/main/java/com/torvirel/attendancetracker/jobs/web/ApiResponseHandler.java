@@ -1,6 +1,7 @@
 package com.torvirel.attendancetracker.jobs.web;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Bus;
 import com.torvirel.attendancetracker.App;
 import com.torvirel.attendancetracker.jobs.web.events.AttendanceListEvent;
 import com.torvirel.attendancetracker.jobs.web.events.ForceUpdateEvent;
@@ -11,9 +12,11 @@ import com.torvirel.attendancetracker.models.ApiResponse;
 import com.torvirel.attendancetracker.models.AttendanceHistoryResponse;
 import com.torvirel.attendancetracker.models.UserInfo;
 
-public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
+import common.android.utils.network.ApiRequest;
 
-    private com.b.a.b_2 bus = App.getBus();
+public class ApiResponseHandler implements ApiRequest.Listener {
+
+    private Bus bus = App.getBus();
 
     private <T> T parseResponse(ApiResponse apiResponse, Class<T> clazz) {
         String listData = new Gson().toJson(apiResponse.getResultObject());
@@ -22,7 +25,7 @@ public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
     }
 
     @Override
-    public void a(int requestType, Object response) {
+    public void onResponse(int requestType, Object response) {
         ApiResponse apiResponse;
         switch (requestType) {
             case 1:
@@ -35,7 +38,7 @@ public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
                 } else {
                     userEvent.setMessage(apiResponse.getStatusMsg());
                 }
-                bus.c(userEvent);
+                bus.post(userEvent);
                 break;
             case 2:
                 PunchEvent punchEvent = new PunchEvent();
@@ -47,7 +50,7 @@ public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
                 } else {
                     punchEvent.setMessage(apiResponse.getStatusMsg());
                 }
-                bus.c(punchEvent);
+                bus.post(punchEvent);
                 break;
             case 3:
                 apiResponse = (ApiResponse) response;
@@ -60,7 +63,7 @@ public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
                 } else {
                     attendanceEvent.setMessage(apiResponse.getStatusMsg());
                 }
-                bus.c(attendanceEvent);
+                bus.post(attendanceEvent);
                 break;
             case 4:
                 apiResponse = (ApiResponse) response;
@@ -68,19 +71,19 @@ public class ApiResponseHandler implements b.a.a.c.b_2.a_2 {
 
                 String updateInfo = new Gson().toJson(apiResponse);
                 ForceUpdateEvent updateEvent = new Gson().fromJson(updateInfo, ForceUpdateEvent.class);
-                bus.c(updateEvent);
+                bus.post(updateEvent);
                 break;
         }
     }
 
     @Override
-    public void a(String error, int requestType) {
+    public void onError(String error, int requestType) {
         switch (requestType) {
             case 1:
             case 2:
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessage(error);
-                bus.c(messageEvent);
+                bus.post(messageEvent);
                 break;
         }
     }

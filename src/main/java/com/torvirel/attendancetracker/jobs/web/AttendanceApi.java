@@ -6,6 +6,8 @@ import com.torvirel.attendancetracker.models.ApiResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import common.android.utils.network.ApiRequest;
+
 public class AttendanceApi extends ApiResponseHandler{
 
     public void login(String token, String password) {
@@ -17,9 +19,9 @@ public class AttendanceApi extends ApiResponseHandler{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
-        request.a(App.getContext(), 1,
-                1, "https://service.example/api/AuthenticateUser", null, jsonBody,
+        ApiRequest request = new ApiRequest(this);
+        request.execute(App.getContext(), 1,
+                1, App.getPreferences().getApiAddress() + "AuthenticateUser", null, jsonBody,
                 ApiResponse.class);
     }
     public void fetchAttendanceList(String token,String fromDate,String ToDate){
@@ -33,9 +35,9 @@ public class AttendanceApi extends ApiResponseHandler{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
-        request.a(App.getContext(), 1,
-                3, "https://service.example/api/AttendanceList", null, jsonBody,
+        ApiRequest request = new ApiRequest(this);
+        request.execute(App.getContext(), 1,
+                3, App.getPreferences().getApiAddress() + "AttendanceList", null, jsonBody,
                 ApiResponse.class);
     }
 
@@ -51,9 +53,23 @@ public class AttendanceApi extends ApiResponseHandler{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        b.a.a.c.b_2 request = new b.a.a.c.b_2(this);
-        request.a(App.getContext(), 1,
-                2, "https://service.example/api/Attendancepunch", null, jsonBody,
+        ApiRequest request = new ApiRequest(this);
+        request.execute(App.getContext(), 1,
+                2, App.getPreferences().getApiAddress() + "Attendancepunch", null, jsonBody,
+                ApiResponse.class);
+    }
+
+    public void checkForceUpdate(String packageName) {
+        JSONObject jsonBody = null;
+        try {
+            jsonBody = new JSONObject();
+            jsonBody.put("PACKAGE_NAME", packageName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiRequest request = new ApiRequest(this);
+        request.execute(App.getContext(), 1,
+                4, App.getPreferences().getApiAddress() + "ForceUpdate", null, jsonBody,
                 ApiResponse.class);
     }
 }

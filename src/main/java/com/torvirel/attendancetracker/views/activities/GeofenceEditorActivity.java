@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torvirel.attendancetracker.R;
+import com.torvirel.attendancetracker.jobs.session.SessionManager;
+import com.torvirel.attendancetracker.models.GeoFencePoint;
 
 /**
  * UI activity that allows user to edit the details of a geofence.
@@ -60,9 +62,14 @@ public class GeofenceEditorActivity extends AppCompatActivity implements View.On
       double latitudeValue = Double.valueOf(latitude.getText().toString());
       double longitudeValue = Double.valueOf(longitude.getText().toString());
       float radiusValue = Float.valueOf(radius.getText().toString());
+      GeoFencePoint point = new GeoFencePoint();
+      point.setLatitude(latitudeValue);
+      point.setLongitude(longitudeValue);
+      new SessionManager(this).addLocation(this, point);
+      finish();
     } else {
       // Anchored to the clicked view so the snackbar finds its parent layout from there.
-      Snackbar.make(v, R.string.validation_failed, Snackbar.LENGTH_SHORT).b();
+      Snackbar.make(v, R.string.validation_failed, Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -75,7 +82,7 @@ public class GeofenceEditorActivity extends AppCompatActivity implements View.On
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    f().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
     // This activity's onClick handles the button.

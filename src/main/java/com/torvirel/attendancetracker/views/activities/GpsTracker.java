@@ -54,8 +54,8 @@ public final class GpsTracker implements LocationListener {
                     location = null;
 
                     // Get location from Network Provider, only when both location permissions are granted
-                    if (android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                            android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // The thresholds are 1 ms and 1 m, so this tracker is registered for
                         // nearly every network update.
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, this);

@@ -8,23 +8,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import base.ui.common.helper.UiHelper;
-
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.torvirel.attendancetracker.App;
 import com.torvirel.attendancetracker.R;
-import com.torvirel.attendancetracker.jobs.common.LocationTracker;
+import com.torvirel.attendancetracker.jobs.location.LocationTracker;
 import com.torvirel.attendancetracker.jobs.common.VersionChecker;
+import com.torvirel.attendancetracker.jobs.web.AttendanceApi;
 import com.torvirel.attendancetracker.jobs.web.events.ForceUpdateEvent;
 import com.torvirel.attendancetracker.views.geofence.AuthFragment;
 import com.torvirel.attendancetracker.views.geofence.PunchInOutFragment;
 import com.torvirel.attendancetracker.views.geofence.SplashFragment;
 
+import common.android.utils.helpers.UiHelper;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -46,13 +47,13 @@ public class MainActivity extends AppCompatActivity
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        e().b();
+        getSupportFragmentManager().popBackStack();
       }
     });
   }
 
   public void setToolbarTitle(String title) {
-    f().a(title);
+    getSupportActionBar().setTitle(title);
   }
 
   /**
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity
 
   private void showSplash() {
     SplashFragment splashFragment = SplashFragment.newInstance();
-    new UiHelper().replaceFragment(e(), R.id.container, splashFragment, "Splash", false, false);
+    new UiHelper().replaceFragment(getSupportFragmentManager(), R.id.container, splashFragment, "Splash", false, false);
   }
 
   /**
@@ -80,11 +81,11 @@ public class MainActivity extends AppCompatActivity
       @Override public void run() {
         if (App.getPreferences().getBoolean("status", false)) {
           PunchInOutFragment punchInOutFragment = PunchInOutFragment.newInstance();
-          new UiHelper().replaceFragment(e(), R.id.container, punchInOutFragment, "Dashboard", false,
+          new UiHelper().replaceFragment(getSupportFragmentManager(), R.id.container, punchInOutFragment, "Dashboard", false,
               false);
         } else {
           AuthFragment authFragment = AuthFragment.newInstance();
-          new UiHelper().replaceFragment(e(), R.id.container, authFragment, "Authenticate", false,
+          new UiHelper().replaceFragment(getSupportFragmentManager(), R.id.container, authFragment, "Authenticate", false,
               false);
         }
       }
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity
 
   }
 
-  @Override public void showErrorDialog(View.OnClickListener onClickListener,
+  @Override public void showLocationSettingsDialog(View.OnClickListener onClickListener,
       DialogInterface.OnClickListener onRetryButtonClick) {
 
   }
@@ -118,8 +119,8 @@ public class MainActivity extends AppCompatActivity
 
   @Override public void showMockLocationDialog(View.OnClickListener onClickListener,
       DialogInterface.OnClickListener onRetryButtonClick) {
-    new AlertDialog.Builder(this).a(R.string.mockLocationMessage)
-        .a(R.string.ok, onRetryButtonClick).c();
+    new AlertDialog.Builder(this).setMessage(R.string.mockLocationMessage)
+        .setPositiveButton(R.string.ok, onRetryButtonClick).show();
   }
 
   @Override public void showStatus(LocationTracker.AlertType type, String message) {
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity
    * code of 3 or any other status proceeds to the start flow. onCreate has already queued one
    * start screen, so these calls queue another.
    */
-  @h public void getForceUpdateResponse(ForceUpdateEvent event) {
+  @Subscribe public void getForceUpdateResponse(ForceUpdateEvent event) {
     if (event.getStatusCode().equalsIgnoreCase("200")) {
       int version = event.getResultObjects().get(0).getVersionCode();
       if (version != 3) {
@@ -156,10 +157,10 @@ public class MainActivity extends AppCompatActivity
     if (2 == tt) {
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
-      builder.b("Please update app new version to continue");
-      builder.a(true);
-      builder.a("New version available");
-      builder.a("Update", new DialogInterface.OnClickListener() {
+      builder.setMessage("Please update app new version to continue");
+      builder.setCancelable(true);
+      builder.setTitle("New version available");
+      builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           dialog.cancel();
           Intent i = new Intent(Intent.ACTION_VIEW);
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity
           finish();
         }
       });
-      builder.b("Not Now", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           dialog.cancel();
           // Declining continues into the usual splash-then-start sequence.
@@ -179,14 +180,14 @@ public class MainActivity extends AppCompatActivity
           showStartScreen();
         }
       });
-      builder.b().show();
+      builder.create().show();
     } else {
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
-      builder.b("Please update app new version to continue");
-      builder.a(true);
-      builder.a("New version available");
-      builder.a("Update", new DialogInterface.OnClickListener() {
+      builder.setMessage("Please update app new version to continue");
+      builder.setCancelable(true);
+      builder.setTitle("New version available");
+      builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           dialog.cancel();
           Intent i = new Intent(Intent.ACTION_VIEW);
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity
           finish();
         }
       });
-      builder.b().show();
+      builder.create().show();
     }
   }
 
@@ -220,15 +221,15 @@ public class MainActivity extends AppCompatActivity
    * Back first pops fragments. The app exits only on a second press within 3 seconds of the first.
    */
   @Override public void onBackPressed() {
-    if (e().getBackStackEntryCount() > 0) {
-      e().b();
+    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+      getSupportFragmentManager().popBackStack();
     } else if (backPressedOnce) {
       super.onBackPressed();
     } else {
       this.backPressedOnce = true;
       new UiHelper().makeSnackbar(toolbar,
           getResources().getDimension(R.dimen.text_size_medium),
-          "Please click BACK again to exit").b();
+          "Please click BACK again to exit").show();
       // Restores the single-press state after 3 seconds.
       new Handler().postDelayed(new Runnable() {
         public void run() {
@@ -249,5 +250,27 @@ public class MainActivity extends AppCompatActivity
     setupToolbar();
     showSplash();
     showStartScreen();
+    App.getBus().register(this);
+    new AttendanceApi().checkForceUpdate(getPackageName());
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
+      int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    locationTracker.onRequestPermissionsResult(requestCode, grantResults);
+    // The screens' trackers ask through this activity, so their results are handed on.
+    Fragment screen = getSupportFragmentManager().findFragmentById(R.id.container);
+    if (screen != null) {
+      screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+  }
+
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    locationTracker.onActivityResult(requestCode, resultCode);
+    Fragment screen = getSupportFragmentManager().findFragmentById(R.id.container);
+    if (screen != null) {
+      screen.onActivityResult(requestCode, resultCode, data);
+    }
   }
 }

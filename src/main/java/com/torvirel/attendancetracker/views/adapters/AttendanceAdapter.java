@@ -23,6 +23,7 @@ import java.util.List;
 public class AttendanceAdapter extends BaseListAdapter<AttendanceRecord> {
 
   private List<AttendanceRecord> items = new ArrayList<>();
+  private List<AttendanceRecord> allItems;
   private Context context;
   
   /**
@@ -71,13 +72,17 @@ public class AttendanceAdapter extends BaseListAdapter<AttendanceRecord> {
    * null query restores every item.
    */
   public void filter(final String text) {
+    // Each query filters every record, not just the ones shown now.
+    if (allItems == null) {
+      allItems = new ArrayList<>(getItems());
+    }
     Thread thread = new Thread(new Runnable() {
       @Override public void run() {
         items.clear();
         if (TextUtils.isEmpty(text)) {
-          items.addAll(getItems());
+          items.addAll(allItems);
         } else {
-          for (AttendanceRecord item : getItems()) {
+          for (AttendanceRecord item : allItems) {
             // Case-insensitive substring match on the punch date only.
             if (item.getPunchDate().toLowerCase().contains(text.toLowerCase())) {
               items.add(item);

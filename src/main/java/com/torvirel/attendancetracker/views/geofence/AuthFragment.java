@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.torvirel.attendancetracker.R;
 import com.torvirel.attendancetracker.jobs.session.SessionManager;
 import com.torvirel.attendancetracker.jobs.web.AttendanceApi;
@@ -41,8 +41,8 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        ((MainActivity) i()).showAppBar();
-        ((MainActivity) i()).setToolbarTitle("Authentication");
+        ((MainActivity) getActivity()).showAppBar();
+        ((MainActivity) getActivity()).setToolbarTitle("Authentication");
 
         usernameField = (EditText) view.findViewById(R.id.edt_username);
         passwordField = (EditText) view.findViewById(R.id.edt_password);
@@ -51,43 +51,43 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_authentication, container, false);
-        sessionManager = new SessionManager(i());
+        sessionManager = new SessionManager(getActivity());
         initViews(view);
         return view;
     }
 
-    @h
+    @Subscribe
     public void authenticateUserResponse(UserEvent event) {
         hideProgress();
         // A null user means the server message is shown unchanged.
         if (event.getUser() == null) {
-            Toast.makeText(i(), event.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_LONG).show();
         } else {
             if (!event.getUser().isActive()) {
-                Toast.makeText(i(), "User is not active", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "User is not active", Toast.LENGTH_LONG).show();
             } else if ("Failure".equals(event.getMessage())) {
-                Toast.makeText(i(), "Please try once again", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try once again", Toast.LENGTH_LONG).show();
             } else {
-                String token = event.getUser().getToken();
+                String token = event.getUser().getUserName();
                 // The token is stored with an empty second value.
                 sessionManager.saveLogin(token, "");
                 PunchInOutFragment punchInOutFragment = PunchInOutFragment.newInstance();
-                new UiHelper().replaceFragment(i().e(), R.id.container, punchInOutFragment, "Dashboard", false, true);
+                new UiHelper().replaceFragment(getActivity().getSupportFragmentManager(), R.id.container, punchInOutFragment, "Dashboard", false, true);
             }
         }
 
 
     }
 
-    @h
+    @Subscribe
     public void networkErrorResponse(MessageEvent event) {
         hideProgress();
         // A fixed text is shown here, not the event message.
-        new UiHelper().createMessage(i(),
-                j().getDimension(R.dimen.text_size_medium),
+        new UiHelper().createMessage(getActivity(),
+                getResources().getDimension(R.dimen.text_size_medium),
                 "No Network!").show();
     }
 

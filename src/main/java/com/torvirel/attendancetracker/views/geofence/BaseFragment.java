@@ -2,14 +2,14 @@ package com.torvirel.attendancetracker.views.geofence;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.torvirel.attendancetracker.App;
 
 /**
- * Base for fragments that share one progress dialog and subscribe to the event bus in h_().
+ * Base for fragments that share one progress dialog and subscribe to the event bus in onResume().
  */
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
 
     private ProgressDialog progressDialog;
 
@@ -19,7 +19,7 @@ public abstract class BaseFragment extends l {
         // stack dialogs.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(
-                    i(),
+                    getActivity(),
                     "",
                     "Please wait...",
                     true
@@ -38,17 +38,17 @@ public abstract class BaseFragment extends l {
 
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h_() {
-        super.h_();
+    public void onResume() {
+        super.onResume();
 
         // Subscribe this fragment to the event bus
         try {
-            App.getBus().a(this);
+            App.getBus().register(this);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -56,11 +56,11 @@ public abstract class BaseFragment extends l {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         try {
-            // Any exception here is discarded, as it is in h_().
-            App.getBus().b(this);
+            // Any exception here is discarded, as it is in onResume().
+            App.getBus().unregister(this);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.torvirel.attendancetracker.R;
 import com.torvirel.attendancetracker.jobs.session.SessionManager;
 import com.torvirel.attendancetracker.jobs.web.AttendanceApi;
@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.android.utils.adapters.BaseRecyclerAdapter;
+import base.ui.common.adapter.BaseListAdapter;
 import common.android.utils.helpers.UiHelper;
 
-public class DashboardFragment extends BaseFragment implements SearchView.c, BaseRecyclerAdapter.OnItemClickListener {
+public class DashboardFragment extends BaseFragment implements SearchView.OnQueryTextListener, BaseListAdapter.Listener {
 
 
     List<AttendanceRecord> records;
@@ -60,7 +60,7 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
      * not applied to it again.
      */
     private void displayRecords(List<AttendanceRecord> records) {
-        adapter = new AttendanceAdapter(i(), this);
+        adapter = new AttendanceAdapter(getActivity(), this);
         adapter.setItems(records);
         recyclerView.setAdapter(adapter);
     }
@@ -70,7 +70,7 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
         setupSearchView();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         noRecordsView = (TextView) view.findViewById(R.id.tv_no_records);
 
         view.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
@@ -82,22 +82,22 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        sessionManager = new SessionManager(i());
+        sessionManager = new SessionManager(getActivity());
         initViews(v);
         return v;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_filter, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -106,13 +106,13 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
     }
 
     @Override
-    public boolean a_(String query) {
-        // Filtering follows every text change in b(), so submitting does nothing more.
+    public boolean onQueryTextSubmit(String query) {
+        // Filtering follows every text change in onQueryTextChange(), so submitting does nothing more.
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // adapter stays null until the first list arrives, so typing before then filters nothing.
         if (adapter != null) {
             adapter.filter(newText);
@@ -121,19 +121,19 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @h
+    @Subscribe
     public void getAttendanceHistory(AttendanceListEvent event) {
 
         hideProgress();
         // A null list is treated as a failure. The event message is shown, and any list already on
         // screen stays.
         if (event.getRecords() == null) {
-            new UiHelper().createMessage(i(),
-                    j().getDimension(R.dimen.text_size_medium),
+            new UiHelper().createMessage(getActivity(),
+                    getResources().getDimension(R.dimen.text_size_medium),
                     event.getMessage()).show();
         } else {
             // Only date, punch-in, punch-out and hours are copied into fresh records. An empty
@@ -157,9 +157,9 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
     }
 
     @Override
-    public void h_() {
-        super.h_();
-        // The dialog is shown before the request so that either @h handler can close it.
+    public void onResume() {
+        super.onResume();
+        // The dialog is shown before the request so that either @Subscribe handler can close it.
         showProgress();
         HashMap<String, String> token_map = sessionManager.getCredentials();
         // If the credentials have no "token" entry, null is passed to the request.
@@ -169,12 +169,12 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
     }
 
 
-    @h
+    @Subscribe
     public void networkErrorResponse(MessageEvent event) {
         hideProgress();
 
-        new UiHelper().createMessage(i(),
-                j().getDimension(R.dimen.text_size_medium),
+        new UiHelper().createMessage(getActivity(),
+                getResources().getDimension(R.dimen.text_size_medium),
                 event.getMessage()).show();
     }
 
@@ -182,15 +182,15 @@ public class DashboardFragment extends BaseFragment implements SearchView.c, Bas
      * The casts require MainActivity as the host. Any other host throws ClassCastException here.
      */
     @Override
-    public void q() {
-        super.q();
-        ((MainActivity) i()).setToolbarIcon(0);
-        ((MainActivity) i()).showAppBar();
-        ((MainActivity) i()).setToolbarTitle("Attendance History");
+    public void onStart() {
+        super.onStart();
+        ((MainActivity) getActivity()).setToolbarIcon(0);
+        ((MainActivity) getActivity()).showAppBar();
+        ((MainActivity) getActivity()).setToolbarTitle("Attendance History");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -91,30 +91,30 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         if (geofenceList == null)
             throw new IllegalArgumentException("Argument 'geofenceList' cannot be null.");
 
-        if (!googleApiClient.d()) {
+        if (!googleApiClient.isConnected()) {
             Log.d(LOG_TAG, "Google API client is not connected!");
 
-        } else if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+        } else if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             PendingResult<Status> result = LocationServices.GeofencingApi.addGeofences(googleApiClient,
                     buildGeofencingRequest(geofenceList),
-                    GeofenceTransitionIntentService.createPendingIntent(i(), toLatLngList(markers)));
+                    GeofenceTransitionIntentService.createPendingIntent(getActivity(), toLatLngList(markers)));
 
             result.setResultCallback(GeofenceMapFragment.this);
         } else {
-            ActivityCompat.requestPermissions(this.i(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+            ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34839);
         }
     }
 
 
     private boolean isRayCrossingEdge(LatLng point, LatLng vert1, LatLng vert2) {
-        double vert1Lat = vert1.a;
-        double vert2Lat = vert2.a;
-        double vert1Lng = vert1.b;
-        double vert2Lng = vert2.b;
-        double lat = point.a;
-        double lng = point.b;
+        double vert1Lat = vert1.latitude;
+        double vert2Lat = vert2.latitude;
+        double vert1Lng = vert1.longitude;
+        double vert2Lng = vert2.longitude;
+        double lat = point.latitude;
+        double lng = point.longitude;
         if (((vert1Lat > lat) && (vert2Lat > lat)) ||
                 ((vert1Lat < lat) && (vert2Lat < lat)) ||
                 ((vert1Lng < lng) && (vert2Lng < lng))) {
@@ -138,26 +138,26 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     private void drawPolygon() {
         if (markers.size() > 2) {
             if (polygon != null) {
-                polygon.a();
+                polygon.remove();
             }
 
             polygon = googleMap.addPolygon(new PolygonOptions()
                     .addAll(toLatLngList(markers))
-                    .a(Color.RED)
-                    .b(Color.BLUE));
+                    .strokeColor(Color.RED)
+                    .fillColor(Color.BLUE));
 
             if (radiusCircle != null) {
-                radiusCircle.a();
+                radiusCircle.remove();
             }
 
             radiusCircle = googleMap.addCircle(createCircleOptions());
 
             if (centerMarker != null) {
-                centerMarker.a();
+                centerMarker.remove();
             }
 
             centerMarker = googleMap.addMarker(new MarkerOptions()
-                    .position(radiusCircle.b()));
+                    .position(radiusCircle.getCenter()));
         }
     }
 
@@ -168,20 +168,20 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         double maxLng = -180.0;
 
         for (Marker marker : markers) {
-            if (marker.b().a < minLat) {
-                minLat = marker.b().a;
+            if (marker.getPosition().latitude < minLat) {
+                minLat = marker.getPosition().latitude;
             }
 
-            if (marker.b().a > maxLat) {
-                maxLat = marker.b().a;
+            if (marker.getPosition().latitude > maxLat) {
+                maxLat = marker.getPosition().latitude;
             }
 
-            if (marker.b().b < minLng) {
-                minLng = marker.b().b;
+            if (marker.getPosition().longitude < minLng) {
+                minLng = marker.getPosition().longitude;
             }
 
-            if (marker.b().b > maxLng) {
-                maxLng = marker.b().b;
+            if (marker.getPosition().longitude > maxLng) {
+                maxLng = marker.getPosition().longitude;
             }
         }
 
@@ -194,15 +194,15 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         return new CircleOptions()
                 .center(coreCenter)
                 .radius(radius)
-                .a(Color.GREEN);
+                .strokeColor(Color.GREEN);
     }
 
     private GoogleApiClient buildApiClient() {
-        return new GoogleApiClient.Builder(this.i())
+        return new GoogleApiClient.Builder(this.getActivity())
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
-                .b();
+                .build();
     }
 
     private void registerGeofence() {
@@ -212,12 +212,12 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         geofenceList.add(new Geofence.Builder()
                 .setRequestId(GEOFENCE_REQUEST_ID)
                 .setExpirationDuration(-1L)
-                .setCircularRegion(radiusCircle.b().a, radiusCircle.b().b, (float) radiusCircle.c())
-                .a(Geofence.GEOFENCE_TRANSITION_ENTER
+                .setCircularRegion(radiusCircle.getCenter().latitude, radiusCircle.getCenter().longitude, (float) radiusCircle.getRadius())
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
                         | Geofence.GEOFENCE_TRANSITION_EXIT
                         | Geofence.GEOFENCE_TRANSITION_DWELL)
-                .b(1000)
-                .a());
+                .setLoiteringDelay(1000)
+                .build());
 
         addGeofences(geofenceList);
     }
@@ -241,13 +241,13 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         return new GeofencingRequest.Builder()
                 .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL)
                 .addGeofences(geofenceList)
-                .a();
+                .build();
     }
 
     private static ArrayList<LatLng> toLatLngList(List<Marker> markers) {
         ArrayList<LatLng> latLngs = new ArrayList<>();
         for (Marker marker : markers) {
-            latLngs.add(marker.b());
+            latLngs.add(marker.getPosition());
         }
 
         return latLngs;
@@ -258,25 +258,25 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mapview, container, false);
 
-        ((MainActivity) this.i()).setToolbarIcon(0);
-        ((MainActivity) this.i()).showAppBar();
-        ((MainActivity) this.i()).setToolbarTitle("Set Geo Fence");
-        locationProvider = new LocationTracker(i(), this, LocationTracker.Priority.HIGH, 1000L, false);
+        ((MainActivity) this.getActivity()).setToolbarIcon(0);
+        ((MainActivity) this.getActivity()).showAppBar();
+        ((MainActivity) this.getActivity()).setToolbarTitle("Set Geo Fence");
+        locationProvider = new LocationTracker(getActivity(), this, LocationTracker.Priority.HIGH, 1000L, false);
         locationProvider.setEnabled(true);
 
-        geofenceStore = new SessionManager(this.i());
+        geofenceStore = new SessionManager(this.getActivity());
 
         SupportMapFragment mapFragment =
-                (SupportMapFragment) this.l()
-                        .a(R.id.map);
+                (SupportMapFragment) this.getChildFragmentManager()
+                        .findFragmentById(R.id.map);
         mapFragment.getMapAsync(GeofenceMapFragment.this);
 
         if (googleApiClient == null) {
             googleApiClient = buildApiClient();
         }
 
-        if (!googleApiClient.d()) {
-            googleApiClient.b();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
 
         if (savedInstanceState != null) {
@@ -286,6 +286,8 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         final ImageView submitButton = (ImageView) v.findViewById(R.id.submit);
         final ImageView clearButton = (ImageView) v.findViewById(R.id.clear);
         final ImageView editButton = (ImageView) v.findViewById(R.id.edit);
+        permissionLabel = (TextView) v.findViewById(R.id.permission_label);
+        v.findViewById(R.id.add).setOnClickListener(this);
 
         if (geofenceStore.isAdminLoggedIn()) {
             submitButton.setVisibility(View.GONE);
@@ -305,21 +307,21 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                 GeoFencePoint geoFencePoint = new GeoFencePoint();
                 if (selectedPoints.size() >= 3) {
                     for (int i = 0; i < selectedPoints.size(); i++) {
-                        geoFencePoint.setLatitude(selectedPoints.get(i).a);
-                        geoFencePoint.setLongitude(selectedPoints.get(i).b);
-                        geofenceStore.addLocation(i(), geoFencePoint);
-                        k().b();
+                        geoFencePoint.setLatitude(selectedPoints.get(i).latitude);
+                        geoFencePoint.setLongitude(selectedPoints.get(i).longitude);
+                        geofenceStore.addLocation(getActivity(), geoFencePoint);
+                        getFragmentManager().popBackStack();
                     }
                 } else
-                    Toast.makeText(i(), "Please select at least three points", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please select at least three points", Toast.LENGTH_LONG).show();
 
             }
         });
         v.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                googleMap.b();
-                geofenceStore.clearLocation(i());
+                googleMap.clear();
+                geofenceStore.clearLocation(getActivity());
                 if (savedGeofences != null)
                     savedGeofences.clear();
                 if (markers != null)
@@ -334,7 +336,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         v.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(i());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.custome_selection_dialog);
                 dialog.setTitle("Select type!");
 
@@ -351,7 +353,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                             passwordField.setError("Wrong Password!");
 
                         else {
-                            geofenceStore.clearLocation(i());
+                            geofenceStore.clearLocation(getActivity());
                             dialog.dismiss();
                             submitButton.setVisibility(View.VISIBLE);
                             clearButton.setVisibility(View.VISIBLE);
@@ -384,11 +386,11 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 34839: {
-                if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-                    googleMap.a(true);
+                    googleMap.setMyLocationEnabled(true);
                 } else {
-                    this.i().finish();
+                    this.getActivity().finish();
                 }
                 break;
             }
@@ -411,8 +413,8 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showRetryDialog(View.OnClickListener retry, DialogInterface.OnClickListener cancel) {
-        new AlertDialog.Builder(i()).a(R.string.permissionPermanentlyDeclined)
-                .a(R.string.ok, cancel).c();
+        new AlertDialog.Builder(getActivity()).setMessage(R.string.permissionPermanentlyDeclined)
+                .setPositiveButton(R.string.ok, cancel).show();
     }
 
     @Override
@@ -433,15 +435,15 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.checkSelfPermission((Context) this.i(), Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                this.googleMap.a(true);
+                this.googleMap.setMyLocationEnabled(true);
             } else {
-                ActivityCompat.requestPermissions(this.i(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         34839);
             }
         } else {
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
 
 
@@ -449,34 +451,34 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
             for (LatLng location : restoredPoints) {
                 markers.add(this.googleMap.addMarker(new MarkerOptions()
                         .position(location)
-                        .a(true)));
+                        .draggable(true)));
             }
 
             drawPolygon();
         }
 
-        mapSettings = new GpsTracker(i());
+        mapSettings = new GpsTracker(getActivity());
 
 
-        this.googleMap.a(CameraUpdateFactory.newLatLngBounds(
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
                 new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
                         new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
                 0));
 
 
-        this.googleMap.b(CameraUpdateFactory.newLatLngZoom(this.googleMap.a().a, 16.0F));
+        this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.googleMap.getCameraPosition().target, 16.0F));
 
-        if (geofenceStore.getLocations(this.i()) != null) {
+        if (geofenceStore.getLocations(this.getActivity()) != null) {
             ArrayList<LatLng> latLngs = new ArrayList<>();
 
             savedGeofences = new ArrayList<GeoFencePoint>();
-            savedGeofences = geofenceStore.getLocations(this.i());
+            savedGeofences = geofenceStore.getLocations(this.getActivity());
             if (savedGeofences != null) {
                 for (int i = 0; i < savedGeofences.size(); i++) {
                     latLngs.add(new LatLng(savedGeofences.get(i).getLatitude(), savedGeofences.get(i).getLongitude()));
                     markers.add(this.googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(savedGeofences.get(i).getLatitude(), savedGeofences.get(i).getLongitude()))
-                            .a(true)));
+                            .draggable(true)));
                 }
 
 
@@ -484,19 +486,19 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
             }
 
 
-            this.googleMap.a(CameraUpdateFactory.newLatLngBounds(
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
                     new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
                             new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
                     0));
 
 
-            this.googleMap.b(CameraUpdateFactory.newLatLngZoom(this.googleMap.a().a, 16.0F));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.googleMap.getCameraPosition().target, 16.0F));
 
             if (!isPointInsidePolygon(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()), latLngs)) {
-                Toast.makeText(i(), "False", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "False", Toast.LENGTH_LONG).show();
 
             } else {
-                Toast.makeText(i(), "True", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "True", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -508,44 +510,44 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         selectedPoints.add(latLng);
         markers.add(googleMap.addMarker(new MarkerOptions()
                 .position(latLng)
-                .a(true)));
+                .draggable(true)));
         googleMap.setOnMarkerDragListener(this);
         redrawShape();
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
     public void showStatus(LocationTracker.AlertType alertType, final String message) {
 
-        new AlertDialog.Builder(i())
-                .a(R.string.error)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.error)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     @Override
-    public void b(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
 
     }
 
     /* ray casting: the point is inside when an eastward ray crosses an odd number of edges */
     public boolean isPointInsidePolygon(LatLng point, ArrayList<LatLng> polygonVerticesLatLng) {
         int crossings = 0;
-        for (int i = 0; i < polygonVerticesLatLng.size() - 1; i++) {
-            if (isRayCrossingEdge(point, polygonVerticesLatLng.get(i), polygonVerticesLatLng.get(i + 1))) {
+        for (int i = 0; i < polygonVerticesLatLng.size(); i++) {
+            if (isRayCrossingEdge(point, polygonVerticesLatLng.get(i), polygonVerticesLatLng.get((i + 1) % polygonVerticesLatLng.size()))) {
                 crossings++;
             }
         }
@@ -555,73 +557,73 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showLocationSettingsDialog(View.OnClickListener enable, DialogInterface.OnClickListener disable) {
-        new AlertDialog.Builder(i())
-                .a(R.string.switchOnLocationLong)
-                .a(R.string.ok, disable).c();
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.switchOnLocationLong)
+                .setPositiveButton(R.string.ok, disable).show();
     }
 
     @Override
     public void clearError() {
-        new AlertDialog.Builder(i())
-                .a(R.string.switchOnLocationShort)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.switchOnLocationShort)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         locationProvider.enableLocation();
                     }
-                }).c();
+                }).show();
     }
 
     @Override
     public void showMockLocationDialog(View.OnClickListener settings, DialogInterface.OnClickListener cancel) {
-        new AlertDialog.Builder(i())
-                .a(R.string.mockLocationMessage)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.mockLocationMessage)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        i().startActivity(new Intent().setClassName(
+                        getActivity().startActivity(new Intent().setClassName(
                                 "com.android.settings",
                                 "com.android.settings.DevelopmentSettings"));
                     }
-                }).c();
+                }).show();
     }
 
     @Override
     public void hideLoading() {
-        new AlertDialog.Builder(i())
-                .b("Need\nPermission")
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage("Need\nPermission")
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         locationProvider.requestPermission();
                     }
-                }).c();
+                }).show();
 
         locationProvider.cancel();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelableArrayList("key_points", toLatLngList(markers));
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void showLoading() {
-        new AlertDialog.Builder(i())
-                .a(R.string.permissionExplanation)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.permissionExplanation)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         locationProvider.requestPermission();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -632,23 +634,23 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                     }
-                }).c();
+                }).show();
     }
 
     @Override
     public void onClick(View view) {
-        startActivity(new Intent(i(), GeofenceEditorActivity.class));
+        startActivity(new Intent(getActivity(), GeofenceEditorActivity.class));
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
         locationProvider.start();
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         locationProvider.stop();
-        super.r();
+        super.onPause();
     }
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.android.gms.maps.model.LatLng;
 import com.torvirel.attendancetracker.R;
 import com.torvirel.attendancetracker.jobs.util.DateHelper;
@@ -40,6 +40,8 @@ import com.torvirel.attendancetracker.views.activities.MainActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+
+import common.android.utils.helpers.UiHelper;
 
 public class PunchInOutFragment extends BaseFragment implements View.OnClickListener {
 
@@ -76,7 +78,7 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
 
     private void bindViews(View view) {
 
-        d(true);
+        setHasOptionsMenu(true);
         dateView = (TextView) view.findViewById(R.id.tv_date);
         clockView = (DigitalClock) view.findViewById(R.id.tv_time);
         punchInLabel = (TextView) view.findViewById(R.id.tv_punchin_txt);
@@ -98,7 +100,7 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View view) {
                 DashboardFragment dashboardFragment = DashboardFragment.newInstance();
-                new b.a.a.b.b_2().a(i().e(), R.id.container, dashboardFragment, "Dashboard", true, true);
+                new UiHelper().replaceFragment(getActivity().getSupportFragmentManager(), R.id.container, dashboardFragment, "Dashboard", true, true);
             }
         });
 
@@ -107,19 +109,19 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
     private TextView alarmPromptView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_inout, container, false);
-        sessionManager = new SessionManager(i());
+        sessionManager = new SessionManager(getActivity());
 
 
-        locationManager = (LocationManager) i().getSystemService(Context.LOCATION_SERVICE);
-        if (android.support.v4.b.a_2.a(i(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.a_2.a((Context) i(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(i(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         }
-        gpsTracker = new GpsTracker(i());
+        gpsTracker = new GpsTracker(getActivity());
 
         sessionData = sessionManager.getCredentials();
         token = sessionData.get("token");
@@ -136,16 +138,16 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_settings, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_setting:
                 if (!sessionManager.isAdminLoggedIn()) {
-                    final Dialog dialog = new Dialog(i());
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.custome_selection_dialog);
                     dialog.setTitle("Select type!");
                     Button submit = (Button) dialog.findViewById(R.id.btn_submit);
@@ -163,14 +165,14 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 dialog.dismiss();
                                 GeofenceMapFragment geofenceMapFragment = GeofenceMapFragment.newInstance();
-                                new b.a.a.b.b_2().a(i().e(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
+                                new UiHelper().replaceFragment(getActivity().getSupportFragmentManager(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
                             }
                         }
                     });
                     dialog.show();
                 } else {
                     GeofenceMapFragment geofenceMapFragment = GeofenceMapFragment.newInstance();
-                    new b.a.a.b.b_2().a(i().e(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
+                    new UiHelper().replaceFragment(getActivity().getSupportFragmentManager(), R.id.container, geofenceMapFragment, "Dashboard", true, true);
                 }
 
 
@@ -181,11 +183,11 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
         return true;
     }
 
-    @h
+    @Subscribe
     public void networkErrorResponse(MessageEvent messageEvent) {
         hideProgress();
-        new b.a.a.b.b_2().a(i(), j().getDimension(R.dimen.text_size_medium), "No Network!").show();
-        k().b();
+        new UiHelper().createMessage(getActivity(), getResources().getDimension(R.dimen.text_size_medium), "No Network!").show();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -195,21 +197,21 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                 Location location = gpsTracker.getLocation();
                 Location myLocation = new Location(location);
                 if (myLocation.isFromMockProvider()) {
-                    new android.support.v7.app.b_2.a_2(i())
-                            .a(R.string.mockLocationMessage)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setMessage(R.string.mockLocationMessage)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    i().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
+                                    getActivity().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
                                 }
                             })
 
-                            .c();
+                            .show();
 
                 } else {
                     officeZones = new ArrayList<GeoFencePoint>();
-                    officeZones = sessionManager.getLocations(i());
+                    officeZones = sessionManager.getLocations(getActivity());
 
                     if (officeZones != null) {
                         ArrayList<LatLng> geofencePoints = new ArrayList<>();
@@ -217,18 +219,18 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                             geofencePoints.add(new LatLng(officeZones.get(i).getLatitude(), officeZones.get(i).getLongitude()));
                         }
                         // Check the current position against the stored office polygon
-                        Boolean inside = com.google.maps.android.b_2.a(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
+                        Boolean inside = com.google.maps.android.PolyUtil.containsLocation(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
                         if (inside) {
                             showProgress();
                             new AttendanceApi().punchAttendance(token, date, time, "1");
                         } else {
 
-                            Toast.makeText(i(), "You are not in office zone", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "You are not in office zone", Toast.LENGTH_LONG).show();
 
                         }
 
                     } else {
-                        Toast.makeText(i(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -238,39 +240,39 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                 Location location = gpsTracker.getLocation();
                 Location myLocation = new Location(location);
                 if (myLocation.isFromMockProvider()) {
-                    new android.support.v7.app.b_2.a_2(i())
-                            .a(R.string.mockLocationMessage)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setMessage(R.string.mockLocationMessage)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    i().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
+                                    getActivity().startActivity(new Intent().setClassName("com.android.settings", "com.android.settings.DevelopmentSettings"));
                                 }
                             })
 
-                            .c();
+                            .show();
 
                 } else {
                     officeZones = new ArrayList<GeoFencePoint>();
-                    officeZones = sessionManager.getLocations(i());
+                    officeZones = sessionManager.getLocations(getActivity());
                     if (officeZones != null) {
                         ArrayList<LatLng> geofencePoints = new ArrayList<>();
                         for (int i = 0; i < officeZones.size(); i++) {
                             geofencePoints.add(new LatLng(officeZones.get(i).getLatitude(), officeZones.get(i).getLongitude()));
                         }
-                        Boolean inside = com.google.maps.android.b_2.a(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
+                        Boolean inside = com.google.maps.android.PolyUtil.containsLocation(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), geofencePoints, false);
                         if (inside) {
                             showProgress();
 
                             new AttendanceApi().punchAttendance(token, date, time, "2");
                         } else {
-                            Toast.makeText(i(), "You are not in office zone", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "You are not in office zone", Toast.LENGTH_LONG).show();
 
                         }
 
 
                     } else {
-                        Toast.makeText(i(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Geo fence is not yet setup!", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -279,18 +281,18 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @h
+    @Subscribe
     public void punchAttendanceResponse(PunchEvent punchEvent) {
         hideProgress();
-        new b.a.a.b.b_2().a(i(), j().getDimension(R.dimen.text_size_medium), punchEvent.getMessage()).show();
+        new UiHelper().createMessage(getActivity(), getResources().getDimension(R.dimen.text_size_medium), punchEvent.getMessage()).show();
     }
 
     @Override
-    public void q() {
-        super.q();
-        ((MainActivity) i()).setToolbarIcon(0);
-        ((MainActivity) i()).showAppBar();
-        ((MainActivity) i()).setToolbarTitle("Attendance");
+    public void onStart() {
+        super.onStart();
+        ((MainActivity) getActivity()).setToolbarIcon(0);
+        ((MainActivity) getActivity()).showAppBar();
+        ((MainActivity) getActivity()).setToolbarTitle("Attendance");
     }
 
 }

@@ -2,7 +2,7 @@ package com.torvirel.attendancetracker.views.geofence;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import com.torvirel.attendancetracker.R;
 import com.torvirel.attendancetracker.views.activities.MainActivity;
 
-public class SplashFragment extends l {
+import common.android.utils.helpers.UiHelper;
+
+public class SplashFragment extends Fragment {
     private Handler handler = new Handler();
 
     public SplashFragment() {
@@ -23,16 +25,16 @@ public class SplashFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_splash, container, false);
-        ((MainActivity) i()).hideAppBar();
+        ((MainActivity) getActivity()).hideAppBar();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     AuthFragment authFragment = AuthFragment.newInstance();
-                    new b.a.a.b.b_2().a(i().e(), R.id.container, authFragment, "Authenticate", false, true);
+                    new UiHelper().replaceFragment(getActivity().getSupportFragmentManager(), R.id.container, authFragment, "Authenticate", false, true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
