@@ -10,8 +10,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -52,14 +54,14 @@ public class ApiRequest {
                 return headers != null ? headers : super.getHeaders();
             }
         };
-        request.setShouldCache(false);
         queue(context).add(request);
     }
 
     private static synchronized RequestQueue queue(Context context) {
         Context application = context.getApplicationContext();
         if (queueContext != application) {
-            queue = Volley.newRequestQueue(application);
+            queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            queue.start();
             queueContext = application;
         }
         return queue;
