@@ -223,8 +223,8 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void removeGeofence() {
-        if (googleApiClient == null) {
-            Log.d(LOG_TAG, "Failed to remove geofence because Google API client is null!");
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
+            Log.d(LOG_TAG, "Failed to remove geofence because Google API client is not connected!");
 
         } else {
             List<String> geofenceIds = new ArrayList<>();
