@@ -3,7 +3,13 @@ package com.torvirel.attendancetracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
+import com.torvirel.attendancetracker.jobs.web.events.ForceUpdateEvent;
 import com.torvirel.attendancetracker.views.activities.MainActivity;
 
 import org.junit.After;
@@ -13,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,11 +48,48 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Starts the app as its launcher does and waits past the splash. */
+    /** Starts the app as its launcher does, waits for the update check's answer, then past the splash. */
     protected MainActivity startApp() {
+        final boolean[] checked = {false};
+        App.getBus().register(new Object() {
+            @Subscribe
+            public void updateChecked(ForceUpdateEvent event) {
+                checked[0] = true;
+            }
+        });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> checked[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
+    }
+
+    protected static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Whether a shown view under root has this text. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Sends a request to the server as another client would. */
+    protected void post(String request, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + request).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().readAllBytes();
     }
 
     /** Runs the main looper until the condition holds, as answers from the server arrive. */
