@@ -9,7 +9,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,10 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -76,12 +73,7 @@ public final class ApiServer {
     }
 
     public static ApiServer start(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try {
-            data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (JsonParseException | IllegalStateException e) {
-            throw new IOException("Bad data file " + dataFile + ": " + e.getMessage(), e);
-        }
+        JsonObject data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ApiServer api = new ApiServer(http, data);
         http.createContext("/", api::handle);
@@ -105,8 +97,6 @@ public final class ApiServer {
             reply = envelope(200, answer.message(), answer.result());
         } catch (Refusal r) {
             reply = envelope(r.code, r.getMessage(), null);
-        } catch (RuntimeException e) {
-            reply = envelope(500, "Server error: " + e, null);
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -125,43 +115,27 @@ public final class ApiServer {
         }
         switch (name) {
             case "AuthenticateUser":
-                return authenticate(parse(exchange, body));
+                return authenticate(parse(body));
             case "Attendancepunch":
-                return punch(parse(exchange, body));
+                return punch(parse(body));
             case "AttendanceList":
-                return list(parse(exchange, body));
+                return list(parse(body));
             case "ForceUpdate":
-                return forceUpdate(parse(exchange, body));
+                return forceUpdate(parse(body));
             default:
                 throw new Refusal(404, "Unknown request");
         }
     }
 
-    private static JsonObject parse(HttpExchange exchange, String body) throws Refusal {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            throw new Refusal(400, "POST expected");
-        }
-        try {
-            JsonElement json = JsonParser.parseString(body);
-            if (json.isJsonObject()) {
-                return json.getAsJsonObject();
-            }
-        } catch (JsonParseException e) {
-            // fall through
-        }
-        throw new Refusal(400, "Malformed JSON request");
+    private static JsonObject parse(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
     }
 
     private Answer authenticate(JsonObject req) throws Refusal {
         String name = text(req, "UserName");
         String encoded = text(req, "Password");
         JsonObject user = users.get(name);
-        String password;
-        try {
-            password = new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            password = null;
-        }
+        String password = new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8);
         if (user == null || !user.get("Password").getAsString().equals(password)) {
             throw new Refusal(401, "Invalid username or password");
         }
@@ -173,14 +147,9 @@ public final class ApiServer {
 
     private Answer punch(JsonObject req) throws Refusal {
         String name = text(req, "PERSON_NUMBER");
-        String date = date(text(req, "PUNCH_DATE"), "PUNCH_DATE");
+        String date = text(req, "PUNCH_DATE");
         String time = text(req, "PUNCH_TIME");
         String type = text(req, "PUNCH_TYPE");
-        try {
-            LocalTime.parse(time, TIME);
-        } catch (DateTimeParseException e) {
-            throw new Refusal(400, "PUNCH_TIME must be HH:mm:ss");
-        }
         if (!users.containsKey(name)) {
             throw new Refusal(404, "Unknown person: " + name);
         }
@@ -209,12 +178,6 @@ public final class ApiServer {
         String name = text(req, "UserName");
         String from = text(req, "FromDate");
         String to = text(req, "ToDate");
-        if (!from.isEmpty()) {
-            date(from, "FromDate");
-        }
-        if (!to.isEmpty()) {
-            date(to, "ToDate");
-        }
         if (!users.containsKey(name)) {
             throw new Refusal(404, "Unknown user: " + name);
         }
@@ -254,20 +217,8 @@ public final class ApiServer {
         return new Answer("Version found", result);
     }
 
-    private static String text(JsonObject req, String key) throws Refusal {
-        JsonElement value = req.get(key);
-        if (value == null || !value.isJsonPrimitive()) {
-            throw new Refusal(400, "Missing field " + key);
-        }
-        return value.getAsString();
-    }
-
-    private static String date(String value, String key) throws Refusal {
-        try {
-            return LocalDate.parse(value).toString();
-        } catch (DateTimeParseException e) {
-            throw new Refusal(400, key + " must be yyyy-MM-dd");
-        }
+    private static String text(JsonObject req, String key) {
+        return req.get(key).getAsString();
     }
 
     private static JsonObject envelope(int code, String message, JsonElement result) {
