@@ -49,7 +49,7 @@ public class LocationTrackingTest extends AppTest {
 
     @Test
     public void locationSwitchedOffAsksToSwitchItOn() {
-        MapTest.grant();
+        grantLocation();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity activity = MapTest.openAsAdmin(this);
         assertEquals(text(R.string.switchOnLocationLong), shown());
@@ -60,7 +60,7 @@ public class LocationTrackingTest extends AppTest {
 
     @Test
     public void mockFixIsRefused() {
-        MapTest.grant();
+        grantLocation();
         MainActivity activity = startApp();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setMock(true);

@@ -1,7 +1,5 @@
 package com.torvirel.attendancetracker;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -27,9 +23,7 @@ import com.torvirel.attendancetracker.views.geofence.PunchInOutFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,7 +43,7 @@ public class MapTest extends AppTest {
 
     @Before
     public void punchScreenWithLocation() {
-        grant();
+        grantLocation();
         App.getPreferences().putBoolean("status", true);
     }
 
@@ -114,13 +108,13 @@ public class MapTest extends AppTest {
     @Test
     public void savedPointsAreDrawnAndTellWhetherHereIsInside() {
         save();
-        here(INSIDE);
+        networkFix(INSIDE.latitude, INSIDE.longitude, false);
         MainActivity activity = openAsAdmin(this);
         assertEquals(3, map(activity).getPolygons().get(0).getPoints().size());
         assertEquals("True", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         idle();
-        here(WEST);
+        networkFix(WEST.latitude, WEST.longitude, false);
         settings(activity);
         assertEquals("False", ShadowToast.getTextOfLatestToast());
     }
@@ -156,10 +150,6 @@ public class MapTest extends AppTest {
         return String.valueOf(field.getError());
     }
 
-    static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -173,16 +163,6 @@ public class MapTest extends AppTest {
             points.add(point);
         }
         store.saveLocations(app, points);
-    }
-
-    /** The last network fix, which the map screen reads as the current place. */
-    private void here(LatLng place) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(place.latitude);
-        fix.setLongitude(place.longitude);
-        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     private static void tap(View view, float x, float y) {

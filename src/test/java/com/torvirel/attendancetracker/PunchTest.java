@@ -3,11 +3,7 @@ package com.torvirel.attendancetracker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,8 +25,7 @@ public class PunchTest extends AppTest {
     /** Logged in as asha, with location permission. */
     @Before
     public void loggedIn() {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         App.getPreferences().putBoolean("status", true);
         session.saveLogin("asha", "");
     }
@@ -45,16 +40,6 @@ public class PunchTest extends AppTest {
         }
     }
 
-    private void at(double latitude, double longitude, boolean mock) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setMock(mock);
-        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
-    }
-
     private static void punch(MainActivity activity, int layout, String toast) {
         activity.findViewById(layout).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
@@ -63,7 +48,7 @@ public class PunchTest extends AppTest {
     @Test
     public void punchesInAndOutInsideOfficeZone() {
         officeZone();
-        at(12.97, 77.59, false);
+        networkFix(12.97, 77.59, false);
         MainActivity activity = startApp();
         punch(activity, R.id.fl_punchIn, "Punch in recorded at ");
         punch(activity, R.id.fl_punchOut, "Punch out recorded at ");
@@ -72,24 +57,24 @@ public class PunchTest extends AppTest {
     @Test
     public void serverRefusalIsShown() {
         officeZone();
-        at(12.97, 77.59, false);
+        networkFix(12.97, 77.59, false);
         punch(startApp(), R.id.fl_punchOut, "No punch in on that day");
     }
 
     @Test
     public void refusedOutsideZoneOrWithoutZone() {
-        at(12.97, 77.59, false);
+        networkFix(12.97, 77.59, false);
         MainActivity activity = startApp();
         punch(activity, R.id.fl_punchIn, "Geo fence is not yet setup!");
         officeZone();
-        at(13.5, 77.59, false);
+        networkFix(13.5, 77.59, false);
         punch(activity, R.id.fl_punchIn, "You are not in office zone");
     }
 
     @Test
     public void mockLocationIsRefused() {
         officeZone();
-        at(12.97, 77.59, true);
+        networkFix(12.97, 77.59, true);
         startApp().findViewById(R.id.fl_punchIn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -99,7 +84,7 @@ public class PunchTest extends AppTest {
     @Test
     public void unreachableServerSaysNoNetwork() {
         officeZone();
-        at(12.97, 77.59, false);
+        networkFix(12.97, 77.59, false);
         MainActivity activity = startApp();
         server.stop();
         punch(activity, R.id.fl_punchIn, "No Network!");
