@@ -37,6 +37,9 @@ public class MapTest extends AppTest {
             Arrays.asList(new LatLng(13.001, 77.601), new LatLng(13.001, 77.599), new LatLng(13.000, 77.600));
     static final LatLng INSIDE = new LatLng(13.0005, 77.6001);
     static final LatLng WEST = new LatLng(13.0005, 77.5992);
+    /** Two of its edges have equal longitudes. */
+    static final List<LatLng> RECTANGLE = Arrays.asList(new LatLng(28.61, 77.20), new LatLng(28.61, 77.22),
+            new LatLng(28.63, 77.22), new LatLng(28.63, 77.20));
 
     private final Context app = App.getContext();
     private final SessionManager store = new SessionManager(app);
@@ -112,11 +115,18 @@ public class MapTest extends AppTest {
         MainActivity activity = openAsAdmin(this);
         assertEquals(3, map(activity).getPolygons().get(0).getPoints().size());
         assertEquals("True", ShadowToast.getTextOfLatestToast());
+        assertEquals("False", reopenAt(activity, WEST.latitude, WEST.longitude));
+        save(RECTANGLE);
+        assertEquals("True", reopenAt(activity, 28.62, 77.21));
+        assertEquals("False", reopenAt(activity, 28.62, 77.19));
+    }
+
+    private static String reopenAt(MainActivity activity, double lat, double lng) {
         activity.onBackPressed();
         idle();
-        networkFix(WEST.latitude, WEST.longitude, false);
+        networkFix(lat, lng, false);
         settings(activity);
-        assertEquals("False", ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Starts on the punch screen, the admin in, and opens the map screen from the menu. */
@@ -155,8 +165,12 @@ public class MapTest extends AppTest {
     }
 
     private void save() {
+        save(TRIANGLE);
+    }
+
+    private void save(List<LatLng> vertices) {
         List<GeoFencePoint> points = new ArrayList<>();
-        for (LatLng vertex : TRIANGLE) {
+        for (LatLng vertex : vertices) {
             GeoFencePoint point = new GeoFencePoint();
             point.setLatitude(vertex.latitude);
             point.setLongitude(vertex.longitude);

@@ -122,6 +122,9 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         }
 
         /* compare crossing with the ray originating from the point heading East */
+        if (vert1Lng == vert2Lng) {
+            return vert1Lng > lng;
+        }
         double ratio = (vert1Lat - vert2Lat) / (vert1Lng - vert2Lng);
         double b = vert1Lat + (-vert1Lng) * ratio;
         double lineVert1Lng = (lat - b) / ratio;
