@@ -1,6 +1,7 @@
 package com.torvirel.attendancetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,11 @@ public class GeofenceEditorTest extends AppTest {
         for (int i = 0; i < FIELDS.length; i++) {
             ((EditText) editor.findViewById(FIELDS[i])).setText(values[i]);
         }
+        EditText latitude = editor.findViewById(R.id.latitude);
+        latitude.setText("-");
+        editor.findViewById(R.id.fab).performClick();
+        assertNull(new SessionManager(editor).getLocations(editor));
+        latitude.setText(values[1]);
         editor.findViewById(R.id.fab).performClick();
         List<GeoFencePoint> saved = new SessionManager(editor).getLocations(editor);
         assertEquals(1, saved.size());

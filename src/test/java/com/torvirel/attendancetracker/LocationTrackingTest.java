@@ -4,13 +4,17 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.torvirel.attendancetracker.MapTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.torvirel.attendancetracker.jobs.location.LocationTracker;
@@ -38,6 +42,11 @@ public class LocationTrackingTest extends AppTest {
     public void mapScreenExplainsThenTellsOfRefusal() {
         MainActivity activity = MapTest.openAsAdmin(this);
         assertEquals(text(R.string.permissionExplanation), shown());
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        activity.findViewById(R.id.permission_label).performClick();
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
         packageManager.setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         refuse(activity);
@@ -53,6 +62,10 @@ public class LocationTrackingTest extends AppTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity activity = MapTest.openAsAdmin(this);
         assertEquals(text(R.string.switchOnLocationLong), shown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         shadowOf(activity).callOnActivityResult(LocationTracker.REQUEST_LOCATION_SETTINGS, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(text(R.string.switchOnLocationShort), shown());

@@ -1,6 +1,7 @@
 package com.torvirel.attendancetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class MapTest extends AppTest {
         assertNull(store.getLocations(app));
         activity.findViewById(R.id.submit).performClick();
         assertEquals("Please select at least three points", ShadowToast.getTextOfLatestToast());
+        assertFalse(store.isAdminLoggedIn());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.torvirel.attendancetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalTime;
 
 public class PunchTest extends AppTest {
 
@@ -45,13 +50,22 @@ public class PunchTest extends AppTest {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
     }
 
+    /** The punch carries the time of the tap, not of the screen's opening; leaving the screen stops its updates. */
     @Test
-    public void punchesInAndOutInsideOfficeZone() {
+    public void punchesInAndOutInsideOfficeZone() throws InterruptedException {
         officeZone();
         networkFix(12.97, 77.59, false);
         MainActivity activity = startApp();
+        Thread.sleep(1000);
+        LocalTime tapped = LocalTime.now().withNano(0);
         punch(activity, R.id.fl_punchIn, "Punch in recorded at ");
+        String recorded = ShadowToast.getTextOfLatestToast().replace("Punch in recorded at ", "");
+        assertFalse(LocalTime.parse(recorded).isBefore(tapped));
         punch(activity, R.id.fl_punchOut, "Punch out recorded at ");
+        LocationManager manager = application.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        activity.findViewById(R.id.fab).performClick();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test

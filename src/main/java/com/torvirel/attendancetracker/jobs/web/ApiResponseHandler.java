@@ -81,6 +81,7 @@ public class ApiResponseHandler implements ApiRequest.Listener {
         switch (requestType) {
             case 1:
             case 2:
+            case 3:
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setMessage(error);
                 bus.post(messageEvent);

@@ -31,7 +31,7 @@ public class GeofenceEditorActivity extends AppCompatActivity implements View.On
     }
     boolean isValid;
     // Only emptiness is checked. Whitespace or non-numeric text passes and reaches the parse
-    // below.
+    // in onClick, which rejects it.
     if (editText.getText().toString().isEmpty()) {
       editText.setError(getString(R.string.validation_required));
       isValid = false;
@@ -58,15 +58,20 @@ public class GeofenceEditorActivity extends AppCompatActivity implements View.On
         & validateRequired(radius)) {
       // Read values from the input fields.
       String geofenceName = name.getText().toString();
-      // Text such as "-" or "abc" passes validation but makes valueOf throw NumberFormatException.
-      double latitudeValue = Double.valueOf(latitude.getText().toString());
-      double longitudeValue = Double.valueOf(longitude.getText().toString());
-      float radiusValue = Float.valueOf(radius.getText().toString());
-      GeoFencePoint point = new GeoFencePoint();
-      point.setLatitude(latitudeValue);
-      point.setLongitude(longitudeValue);
-      new SessionManager(this).addLocation(this, point);
-      finish();
+      // Text such as "-" or "abc" passes validation but makes valueOf throw NumberFormatException,
+      // which fails like an empty field.
+      try {
+        double latitudeValue = Double.valueOf(latitude.getText().toString());
+        double longitudeValue = Double.valueOf(longitude.getText().toString());
+        float radiusValue = Float.valueOf(radius.getText().toString());
+        GeoFencePoint point = new GeoFencePoint();
+        point.setLatitude(latitudeValue);
+        point.setLongitude(longitudeValue);
+        new SessionManager(this).addLocation(this, point);
+        finish();
+      } catch (NumberFormatException e) {
+        Snackbar.make(v, R.string.validation_failed, Snackbar.LENGTH_SHORT).show();
+      }
     } else {
       // Anchored to the clicked view so the snackbar finds its parent layout from there.
       Snackbar.make(v, R.string.validation_failed, Snackbar.LENGTH_SHORT).show();

@@ -104,6 +104,13 @@ public final class GpsTracker implements LocationListener {
         return longitude;
     }
 
+    /**
+     * Stops the updates that getLocation() asked for.
+     */
+    public void stopUsingGps() {
+        locationManager.removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location) {
 

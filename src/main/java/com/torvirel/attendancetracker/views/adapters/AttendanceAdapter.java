@@ -78,7 +78,7 @@ public class AttendanceAdapter extends BaseListAdapter<AttendanceRecord> {
     }
     Thread thread = new Thread(new Runnable() {
       @Override public void run() {
-        items.clear();
+        final List<AttendanceRecord> items = new ArrayList<>();
         if (TextUtils.isEmpty(text)) {
           items.addAll(allItems);
         } else {

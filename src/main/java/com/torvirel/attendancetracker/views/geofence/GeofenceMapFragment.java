@@ -306,15 +306,15 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         v.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                geofenceStore.setAdminLoggedIn(true);
                 GeoFencePoint geoFencePoint = new GeoFencePoint();
                 if (selectedPoints.size() >= 3) {
+                    geofenceStore.setAdminLoggedIn(true);
                     for (int i = 0; i < selectedPoints.size(); i++) {
                         geoFencePoint.setLatitude(selectedPoints.get(i).latitude);
                         geoFencePoint.setLongitude(selectedPoints.get(i).longitude);
                         geofenceStore.addLocation(getActivity(), geoFencePoint);
-                        getFragmentManager().popBackStack();
                     }
+                    getFragmentManager().popBackStack();
                 } else
                     Toast.makeText(getActivity(), "Please select at least three points", Toast.LENGTH_LONG).show();
 
@@ -360,7 +360,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                             dialog.dismiss();
                             submitButton.setVisibility(View.VISIBLE);
                             clearButton.setVisibility(View.VISIBLE);
-                            editButton.setVisibility(View.VISIBLE);
+                            editButton.setVisibility(View.GONE);
                         }
 
                     }
@@ -559,10 +559,16 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showLocationSettingsDialog(View.OnClickListener enable, DialogInterface.OnClickListener disable) {
+    public void showLocationSettingsDialog(final View.OnClickListener enable, DialogInterface.OnClickListener disable) {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.switchOnLocationLong)
-                .setPositiveButton(R.string.ok, disable).show();
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        enable.onClick(null);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, disable).show();
     }
 
     @Override
@@ -655,5 +661,14 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         locationProvider.stop();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        googleApiClient.disconnect();
+        if (mapSettings != null) {
+            mapSettings.stopUsingGps();
+        }
+        super.onDestroyView();
     }
 }

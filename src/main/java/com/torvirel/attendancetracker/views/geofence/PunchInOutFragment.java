@@ -127,10 +127,6 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
         token = sessionData.get("token");
 
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateTime = dateTimeFormat.format(calendar.getTime());
-        dateTimeParts = dateTime.split(" ");
-        date = dateTimeParts[0];
-        time = dateTimeParts[1];
 
         bindViews(view);
         return view;
@@ -192,6 +188,11 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
+        calendar = Calendar.getInstance();
+        dateTime = dateTimeFormat.format(calendar.getTime());
+        dateTimeParts = dateTime.split(" ");
+        date = dateTimeParts[0];
+        time = dateTimeParts[1];
         switch (view.getId()) {
             case R.id.fl_punchIn: {
                 Location location = gpsTracker.getLocation();
@@ -293,6 +294,12 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
         ((MainActivity) getActivity()).setToolbarIcon(0);
         ((MainActivity) getActivity()).showAppBar();
         ((MainActivity) getActivity()).setToolbarTitle("Attendance");
+    }
+
+    @Override
+    public void onDestroyView() {
+        gpsTracker.stopUsingGps();
+        super.onDestroyView();
     }
 
 }

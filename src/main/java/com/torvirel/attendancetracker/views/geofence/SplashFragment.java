@@ -44,4 +44,10 @@ public class SplashFragment extends Fragment {
         }, 3000);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }
