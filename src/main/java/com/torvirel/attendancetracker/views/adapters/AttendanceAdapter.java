@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class AttendanceAdapter extends BaseListAdapter<AttendanceRecord> {
 
-  private List<AttendanceRecord> items = new ArrayList<>();
   private List<AttendanceRecord> allItems;
   private Context context;
   
