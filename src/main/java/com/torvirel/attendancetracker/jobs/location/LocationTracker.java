@@ -58,7 +58,7 @@ public class LocationTracker implements LocationListener {
             if (askNow) {
                 requestPermission();
             } else {
-                view.showLoading();
+                view.showPermissionExplanationDialog();
             }
         } else if (!locationManager.isProviderEnabled(priority.provider)) {
             view.showLocationSettingsDialog(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class LocationTracker implements LocationListener {
             start();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            view.hideLoading();
+            view.showPermissionDeniedDialog();
         } else {
             view.showRetryDialog(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public class LocationTracker implements LocationListener {
         if (locationManager.isProviderEnabled(priority.provider)) {
             start();
         } else {
-            view.clearError();
+            view.showLocationStillOffDialog();
         }
     }
 
@@ -178,10 +178,10 @@ public class LocationTracker implements LocationListener {
         void onLocationChanged(Location location);
 
         /** Permission is missing: explain, then call requestPermission(). */
-        void showLoading();
+        void showPermissionExplanationDialog();
 
         /** Permission was refused. */
-        void hideLoading();
+        void showPermissionDeniedDialog();
 
         void showLocationSettingsDialog(View.OnClickListener enable, DialogInterface.OnClickListener cancel);
 
@@ -189,7 +189,7 @@ public class LocationTracker implements LocationListener {
         void showRetryDialog(View.OnClickListener retry, DialogInterface.OnClickListener cancel);
 
         /** Location is still switched off after the settings screen. */
-        void clearError();
+        void showLocationStillOffDialog();
 
         void showMockLocationDialog(View.OnClickListener settings, DialogInterface.OnClickListener cancel);
 

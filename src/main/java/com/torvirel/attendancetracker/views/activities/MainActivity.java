@@ -95,32 +95,32 @@ public class MainActivity extends AppCompatActivity
   @Override public void onLocationChanged(Location location) {
   }
 
-  @Override public void showLoading() {
+  @Override public void showPermissionExplanationDialog() {
 
   }
 
-  @Override public void hideLoading() {
+  @Override public void showPermissionDeniedDialog() {
 
   }
 
-  @Override public void showLocationSettingsDialog(View.OnClickListener onClickListener,
-      DialogInterface.OnClickListener onRetryButtonClick) {
+  @Override public void showLocationSettingsDialog(View.OnClickListener enable,
+      DialogInterface.OnClickListener cancel) {
 
   }
 
-  @Override public void showRetryDialog(View.OnClickListener onClickListener,
-      DialogInterface.OnClickListener onRetryButtonClick) {
+  @Override public void showRetryDialog(View.OnClickListener retry,
+      DialogInterface.OnClickListener cancel) {
 
   }
 
-  @Override public void clearError() {
+  @Override public void showLocationStillOffDialog() {
 
   }
 
-  @Override public void showMockLocationDialog(View.OnClickListener onClickListener,
-      DialogInterface.OnClickListener onRetryButtonClick) {
+  @Override public void showMockLocationDialog(View.OnClickListener settings,
+      DialogInterface.OnClickListener cancel) {
     new AlertDialog.Builder(this).setMessage(R.string.mockLocationMessage)
-        .setPositiveButton(R.string.ok, onRetryButtonClick).show();
+        .setPositiveButton(R.string.ok, cancel).show();
   }
 
   @Override public void showStatus(LocationTracker.AlertType type, String message) {

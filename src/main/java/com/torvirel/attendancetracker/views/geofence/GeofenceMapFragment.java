@@ -65,7 +65,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     private static final String GEOFENCE_REQUEST_ID = LOG_TAG;
     SessionManager geofenceStore;
     ArrayList<GeoFencePoint> savedGeofences;
-    GpsTracker mapSettings;
+    GpsTracker gpsTracker;
     private List<LatLng> restoredPoints;
     private GoogleMap googleMap;
     private List<Marker> markers;
@@ -73,7 +73,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     private Polygon polygon;
     private Circle radiusCircle;
     private Marker centerMarker;
-    private LocationTracker locationProvider;
+    private LocationTracker locationTracker;
     ArrayList<LatLng> selectedPoints = new ArrayList<>();
     TextView permissionLabel;
 
@@ -264,8 +264,8 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         ((MainActivity) this.getActivity()).setToolbarIcon(0);
         ((MainActivity) this.getActivity()).showAppBar();
         ((MainActivity) this.getActivity()).setToolbarTitle("Set Geo Fence");
-        locationProvider = new LocationTracker(getActivity(), this, LocationTracker.Priority.HIGH, 1000L, false);
-        locationProvider.setEnabled(true);
+        locationTracker = new LocationTracker(getActivity(), this, LocationTracker.Priority.HIGH, 1000L, false);
+        locationTracker.setEnabled(true);
 
         geofenceStore = new SessionManager(this.getActivity());
 
@@ -381,7 +381,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        locationProvider.onActivityResult(requestCode, resultCode);
+        locationTracker.onActivityResult(requestCode, resultCode);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        if (locationProvider.onRequestPermissionsResult(requestCode, grantResults)) {
+        if (locationTracker.onRequestPermissionsResult(requestCode, grantResults)) {
 
         }
     }
@@ -460,12 +460,12 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
             drawPolygon();
         }
 
-        mapSettings = new GpsTracker(getActivity());
+        gpsTracker = new GpsTracker(getActivity());
 
 
         this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
-                        new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
+                new LatLngBounds(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()),
+                        new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude())),
                 0));
 
 
@@ -490,14 +490,14 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
 
             this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                    new LatLngBounds(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()),
-                            new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude())),
+                    new LatLngBounds(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()),
+                            new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude())),
                     0));
 
 
             this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.googleMap.getCameraPosition().target, 16.0F));
 
-            if (!isPointInsidePolygon(new LatLng(mapSettings.getLatitude(), mapSettings.getLongitude()), latLngs)) {
+            if (!isPointInsidePolygon(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), latLngs)) {
                 Toast.makeText(getActivity(), "False", Toast.LENGTH_LONG).show();
 
             } else {
@@ -572,14 +572,14 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void clearError() {
+    public void showLocationStillOffDialog() {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.switchOnLocationShort)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        locationProvider.enableLocation();
+                        locationTracker.enableLocation();
                     }
                 }).show();
     }
@@ -600,18 +600,18 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void hideLoading() {
+    public void showPermissionDeniedDialog() {
         new AlertDialog.Builder(getActivity())
                 .setMessage("Need\nPermission")
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        locationProvider.requestPermission();
+                        locationTracker.requestPermission();
                     }
                 }).show();
 
-        locationProvider.cancel();
+        locationTracker.cancel();
     }
 
     @Override
@@ -622,14 +622,14 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showLoading() {
+    public void showPermissionExplanationDialog() {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.permissionExplanation)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        locationProvider.requestPermission();
+                        locationTracker.requestPermission();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -639,7 +639,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
                         permissionLabel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                locationProvider.requestPermission();
+                                locationTracker.requestPermission();
                             }
                         });
                     }
@@ -654,20 +654,20 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        locationProvider.start();
+        locationTracker.start();
     }
 
     @Override
     public void onPause() {
-        locationProvider.stop();
+        locationTracker.stop();
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
         googleApiClient.disconnect();
-        if (mapSettings != null) {
-            mapSettings.stopUsingGps();
+        if (gpsTracker != null) {
+            gpsTracker.stopUsingGps();
         }
         super.onDestroyView();
     }
