@@ -214,7 +214,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         List<Geofence> geofenceList = new ArrayList<>();
         geofenceList.add(new Geofence.Builder()
                 .setRequestId(GEOFENCE_REQUEST_ID)
-                .setExpirationDuration(-1L)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setCircularRegion(radiusCircle.getCenter().latitude, radiusCircle.getCenter().longitude, (float) radiusCircle.getRadius())
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
                         | Geofence.GEOFENCE_TRANSITION_EXIT
@@ -437,7 +437,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         this.googleMap.setOnMapClickListener(GeofenceMapFragment.this);
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 this.googleMap.setMyLocationEnabled(true);
