@@ -67,7 +67,6 @@ public class ApiResponseHandler implements ApiRequest.Listener {
                 break;
             case 4:
                 apiResponse = (ApiResponse) response;
-                ForceUpdateEvent forceupdate = new ForceUpdateEvent();
 
                 String updateInfo = new Gson().toJson(apiResponse);
                 ForceUpdateEvent updateEvent = new Gson().fromJson(updateInfo, ForceUpdateEvent.class);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.ui.common.adapter.BaseListAdapter;
@@ -50,7 +49,6 @@ public class AttendanceAdapter extends BaseListAdapter<AttendanceRecord> {
 
     // A null item leaves the row's views untouched.
     if (item != null) {
-      RelativeLayout rl_Common = (RelativeLayout) holder.findView(R.id.rl_common);
       TextView tv_sub_title = (TextView) holder.findView(R.id.tv_sub_title);
       TextView tv_sub_intime = (TextView) holder.findView(R.id.tv_sub_intime);
       TextView tv_sub_outtime = (TextView) holder.findView(R.id.tv_sub_outtime);

@@ -2,7 +2,6 @@ package com.torvirel.attendancetracker.views.geofence;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -94,7 +93,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         if (!googleApiClient.isConnected()) {
             Log.d(LOG_TAG, "Google API client is not connected!");
 
-        } else if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        } else if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             PendingResult<Status> result = LocationServices.GeofencingApi.addGeofences(googleApiClient,
                     buildGeofencingRequest(geofenceList),
@@ -202,8 +201,8 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
     private GoogleApiClient buildApiClient() {
         return new GoogleApiClient.Builder(this.getActivity())
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }
@@ -389,7 +388,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 34839: {
-                if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     googleMap.setMyLocationEnabled(true);
                 } else {
@@ -438,7 +437,7 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ActivityCompat.checkSelfPermission((Context) this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 this.googleMap.setMyLocationEnabled(true);
             } else {
@@ -474,7 +473,6 @@ public class GeofenceMapFragment extends BaseFragment implements View.OnClickLis
         if (geofenceStore.getLocations(this.getActivity()) != null) {
             ArrayList<LatLng> latLngs = new ArrayList<>();
 
-            savedGeofences = new ArrayList<GeoFencePoint>();
             savedGeofences = geofenceStore.getLocations(this.getActivity());
             if (savedGeofences != null) {
                 for (int i = 0; i < savedGeofences.size(); i++) {

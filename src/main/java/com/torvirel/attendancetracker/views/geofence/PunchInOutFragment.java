@@ -118,7 +118,7 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
 
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         }
         gpsTracker = new GpsTracker(getActivity());
@@ -211,7 +211,6 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                             .show();
 
                 } else {
-                    officeZones = new ArrayList<GeoFencePoint>();
                     officeZones = sessionManager.getLocations(getActivity());
 
                     if (officeZones != null) {
@@ -254,7 +253,6 @@ public class PunchInOutFragment extends BaseFragment implements View.OnClickList
                             .show();
 
                 } else {
-                    officeZones = new ArrayList<GeoFencePoint>();
                     officeZones = sessionManager.getLocations(getActivity());
                     if (officeZones != null) {
                         ArrayList<LatLng> geofencePoints = new ArrayList<>();
