@@ -47,8 +47,8 @@ public class SessionManager {
     public void saveLocations(Context context, List<GeoFencePoint> locations) {
         editor = prefs.edit();
         Gson gson = new Gson();
-        String jsonLocays = gson.toJson(locations);
-        editor.putString("Lat_Long", jsonLocays);
+        String jsonLocations = gson.toJson(locations);
+        editor.putString("Lat_Long", jsonLocations);
         editor.apply();
     }
 

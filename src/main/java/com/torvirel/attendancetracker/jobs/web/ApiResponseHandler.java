@@ -19,8 +19,8 @@ public class ApiResponseHandler implements ApiRequest.Listener {
     private Bus bus = App.getBus();
 
     private <T> T parseResponse(ApiResponse apiResponse, Class<T> clazz) {
-        String listData = new Gson().toJson(apiResponse.getResultObject());
-        T responseObject = new Gson().fromJson(listData, clazz);
+        String json = new Gson().toJson(apiResponse.getResultObject());
+        T responseObject = new Gson().fromJson(json, clazz);
         return responseObject;
     }
 

@@ -10,11 +10,11 @@ import common.android.utils.network.ApiRequest;
 
 public class AttendanceApi extends ApiResponseHandler{
 
-    public void login(String token, String password) {
+    public void login(String userName, String password) {
         JSONObject jsonBody = null;
         try {
             jsonBody = new JSONObject();
-            jsonBody.put("UserName",token);
+            jsonBody.put("UserName",userName);
             jsonBody.put("Password",password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -24,14 +24,14 @@ public class AttendanceApi extends ApiResponseHandler{
                 1, App.getPreferences().getApiAddress() + "AuthenticateUser", null, jsonBody,
                 ApiResponse.class);
     }
-    public void fetchAttendanceList(String token,String fromDate,String ToDate){
+    public void fetchAttendanceList(String token,String fromDate,String toDate){
         JSONObject jsonBody = null;
         try {
             jsonBody = new JSONObject();
             jsonBody.put("UserName",token);
 
             jsonBody.put("FromDate",fromDate);
-            jsonBody.put("ToDate",ToDate);
+            jsonBody.put("ToDate",toDate);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity
   public void showUpdateDialog(String title, String message, final String downloadLink,
       String availability) {
     // Only a result of 2 offers "Not Now". Any other result leaves Update as the only button.
-    int tt = VersionChecker.compareVersions(VersionChecker.getCurrentVersion(), availability);
-    if (2 == tt) {
+    int comparison = VersionChecker.compareVersions(VersionChecker.getCurrentVersion(), availability);
+    if (2 == comparison) {
       AlertDialog.Builder builder =
           new AlertDialog.Builder(this);
       builder.setMessage("Please update app new version to continue");
